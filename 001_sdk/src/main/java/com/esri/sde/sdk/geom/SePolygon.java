@@ -1,0 +1,1098 @@
+package com.esri.sde.sdk.geom;
+
+import java.io.Serializable;
+
+/**
+ * Polygon kept as one flat vertex array in a, with ring start offsets in b and optional per-vertex
+ * z values (d) and measures (c); whether d and c are null is what is3D and isMeasured report.
+ */
+public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializable
+{
+	// vertices of all rings, one after another
+	protected SgShapePoint a[];
+	// start offset of each ring within the vertices
+	protected int b[];
+	// measure values, one per vertex
+	protected double c[];
+	// z values, one per vertex
+	protected double d[];
+	
+	public SePolygon() {}
+	
+	public SePolygon(SeCoordRef seCoordRef, SeEnvelope seEnvelope)
+	{
+		SgShapePoint[] shapePointArray = new SgShapePoint[2];
+		shapePointArray[0] = new SgShapePoint(seEnvelope.getMinX(), seEnvelope.getMinY());
+		shapePointArray[1] = new SgShapePoint(seEnvelope.getMaxX(), seEnvelope.getMaxY());
+
+		// Five vertices close the rectangle by repeating the first corner; an envelope
+		// (0,0)-(10,5) gives (0,0),(10,0),(10,5),(0,5),(0,0).
+		k = 5;
+		a = new SgShapePoint[k];
+		a[0] = new SgShapePoint(shapePointArray[0].dx, shapePointArray[0].dy);
+		a[1] = new SgShapePoint(shapePointArray[1].dx, shapePointArray[0].dy);
+		a[2] = new SgShapePoint(shapePointArray[1].dx, shapePointArray[1].dy);
+		a[3] = new SgShapePoint(shapePointArray[0].dx, shapePointArray[1].dy);
+		a[4] = new SgShapePoint(shapePointArray[0].dx, shapePointArray[0].dy);
+
+		try
+		{
+			setCoordRef(seCoordRef);
+			SgSDEShape sgShape = a();
+			// This is the caller's envelope object, not a copy, so anything a(...) changes on it
+			// is seen by the caller.
+			SeEnvelope envelope = seEnvelope;
+			envelope.a(sgShape.o());
+			sgShape.a(envelope.a(), false);
+			sgShape.y();
+			a(sgShape, true);
+		}
+		catch (SgShapeException e)
+		{
+			// A failure is only printed; the constructor still completes with the vertex array
+			// already filled.
+			e.printStackTrace();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The first point's flags decide which of d and c are allocated, and every later point is read
+	 * the same way. An empty array throws ArrayIndexOutOfBoundsException on shapePoints[0]. No
+	 * shape is built here and k is not set.
+	 */
+	public SePolygon(SePoint shapePoints[])
+	{
+		if(shapePoints[0].is3D() && shapePoints[0].isMeasured())
+		{
+			a = new SgShapePoint[shapePoints.length];
+			d = new double[shapePoints.length];
+			c = new double[shapePoints.length];
+			for(int num = 0; num < shapePoints.length; num++)
+			{
+				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
+				d[num] = shapePoints[num].getZ();
+				c[num] = shapePoints[num].getM();
+			}
+		} 
+		else if(shapePoints[0].isMeasured())
+		{
+			a = new SgShapePoint[shapePoints.length];
+			c = new double[shapePoints.length];
+			for(int num = 0; num < shapePoints.length; num++)
+			{
+				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
+				c[num] = shapePoints[num].getM();				
+			}
+		}
+		else if(shapePoints[0].is3D())
+		{
+			a = new SgShapePoint[shapePoints.length];
+			d = new double[shapePoints.length];
+			for(int num = 0; num < shapePoints.length; num++)
+			{
+				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
+				d[num] = shapePoints[num].getZ();
+			}
+		} 
+		else
+		{
+			a = new SgShapePoint[shapePoints.length];
+			for(int num = 0; num < shapePoints.length; num++)
+			{
+				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
+			}
+		}
+	}
+
+	public SePolygon(SePoint[][] shapePoints)
+	{
+		// Each inner array is one ring. Offsets are the running vertex count, so rings of 5 and 4
+		// points give offsets {0,5} and 9 vertices in all.
+		if(shapePoints[0][0].is3D() && shapePoints[0][0].isMeasured())
+		{
+			// In this branch the offsets go into the local ringIndices, so b is left null.
+			int numRings = shapePoints.length;
+			int numPoints = 0;
+			int[] ringIndices = new int[numRings];
+			for(int i = 0; i < numRings; i++)
+			{
+				ringIndices[i] = numPoints;
+				numPoints += shapePoints[i].length;
+			}
+			a = new SgShapePoint[numPoints];
+			d = new double[numPoints];
+			c = new double[numPoints];
+			int loc = 0;
+			for(int i = 0; i < numRings; i++)
+			{
+				int len = shapePoints[i].length;
+				for(int i2 = 0; i2 < len; i2++)
+				{
+					a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());					
+					d[loc] = shapePoints[i][i2].getZ();
+					c[loc] = shapePoints[i][i2].getM();
+					loc++;					
+				}
+			}
+		}
+		else
+		{
+			if(shapePoints[0][0].isMeasured())
+			{
+				int numRings = shapePoints.length;
+				int numPoints = 0;
+				b = new int[numRings];
+				for(int i = 0; i < numRings; i++)
+				{
+					b[i] = numPoints;
+					numPoints += shapePoints[i].length;
+				}
+				a = new SgShapePoint[numPoints];
+				c = new double[numPoints];
+				int loc = 0;
+				for(int i = 0; i < numRings; i++)
+				{
+					int len = shapePoints[i].length;
+					for(int i2 = 0; i2 < len; i2++)
+					{
+						a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());						
+						c[loc] = shapePoints[i][i2].getM();
+						loc++;						
+					}
+				}
+			} 
+			else if(shapePoints[0][0].is3D())
+			{
+				int numRings = shapePoints.length;
+				int numPoints = 0;
+				b = new int[numRings];
+				for(int i = 0; i < numRings; i++)
+				{
+					b[i] = numPoints;
+					numPoints += shapePoints[i].length;
+				}
+				a = new SgShapePoint[numPoints];
+				d = new double[numPoints];
+				int loc = 0;
+				for(int i = 0; i < numRings; i++)
+				{
+					int len = shapePoints[i].length;
+					for(int i2 = 0; i2 < len; i2++)
+					{
+						a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());						
+						d[loc] = shapePoints[i][i2].getZ();
+						loc++;						
+					}
+				}
+			} 
+			else
+			{
+				int numRings = shapePoints.length;
+				int numPoints = 0;
+				b = new int[numRings];
+				for(int i = 0; i < numRings; i++)
+				{
+					b[i] = numPoints;
+					numPoints += shapePoints[i].length;
+				}
+				a = new SgShapePoint[numPoints];
+				int loc = 0;
+				for(int i = 0; i < numRings; i++)
+				{
+					int len = shapePoints[i].length;
+					for(int i2 = 0; i2 < len; i2++)
+					{
+						a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());
+						loc++;						
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Unlike the constructors without a coordinate reference, this one sets k to the vertex count
+	 * and passes the single ring to the shape before returning.
+	 */
+	public SePolygon(SeCoordRef seCoordRef, SePoint[] shapePoints)
+	{
+		if(shapePoints[0].is3D() && shapePoints[0].isMeasured())
+		{
+			// z and measure are read from the point's b and c fields here, not through getZ and
+			// getM.
+			k = shapePoints.length;
+			a = new SgShapePoint[k];
+			d = new double[k];
+			c = new double[k];
+			for(int num = 0; num < k; num++)
+			{
+				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
+				d[num] = shapePoints[num].b;
+				c[num] = shapePoints[num].c;
+			}
+			try
+			{
+				setCoordRef(seCoordRef);
+				SgSDEShape sgSDEShape = a();
+				sgSDEShape.a(k, 1, null, a, d, c, 8, true);
+				sgSDEShape.y();
+				a(sgSDEShape, true);
+			}
+			catch (SgShapeException e)
+			{
+				e.printStackTrace();
+			}
+			catch (CloneNotSupportedException e)
+			{
+				e.printStackTrace();
+			}
+		} 
+		else if(shapePoints[0].isMeasured())
+		{
+			this.k = shapePoints.length;
+			a = new SgShapePoint[this.k];
+			c = new double[this.k];
+			for(int i = 0; i < this.k; i++)
+			{
+				a[i] = new SgShapePoint(shapePoints[i].X(), shapePoints[i].Y());
+				this.c[i] = shapePoints[i].c;
+			}
+			try
+			{
+				setCoordRef(seCoordRef);
+				SgSDEShape sgSDEShape = a();
+				sgSDEShape.a(k, 1, null, a, null, this.c, 8, true);
+				sgSDEShape.y();
+				a(sgSDEShape, true);
+			}
+			catch (SgShapeException e)
+			{
+				e.printStackTrace();
+			}
+			catch (CloneNotSupportedException e)
+			{
+				e.printStackTrace();
+			}
+		} 
+		else if(shapePoints[0].is3D())
+		{
+			k = shapePoints.length;
+			a = new SgShapePoint[k];
+			d = new double[k];
+			for(int num = 0; num < k; num++)
+			{
+				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
+				d[num] = shapePoints[num].b;
+			}
+			try
+			{
+				setCoordRef(seCoordRef);
+				SgSDEShape sgSDEShape = a();
+				sgSDEShape.a(k, 1, null, a, d, null, 8, true);
+				sgSDEShape.y();
+				a(sgSDEShape, true);
+			}
+			catch (SgShapeException e)
+			{
+				e.printStackTrace();
+			}
+			catch (CloneNotSupportedException e)
+			{
+				e.printStackTrace();
+			}
+		} 
+		else
+		{
+			k = shapePoints.length;
+			a = new SgShapePoint[k];
+			for(int num = 0; num < k; num++)
+			{
+				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
+			}
+			try
+			{
+				setCoordRef(seCoordRef);
+				SgSDEShape sgSDEShape = a();
+				sgSDEShape.a(k, 1, null, a, null, null, 8, true);
+				sgSDEShape.y();
+				a(sgSDEShape, true);
+			}
+			catch (SgShapeException e)
+			{
+				e.printStackTrace();
+			}
+			catch (CloneNotSupportedException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * One ring per inner array. Offsets land in b, and the point flags of shapePoints[0][0] pick
+	 * the branch for every ring.
+	 */
+	public SePolygon(SeCoordRef seCoordRef, SePoint[][] shapePoints)
+	{
+		if(shapePoints[0][0].is3D() && shapePoints[0][0].isMeasured())
+		{
+			int numRings = shapePoints.length;
+			int numPoints = 0;
+			b = new int[numRings];
+			for(int i = 0; i < numRings; i++)
+			{
+				b[i] = numPoints;
+				numPoints += shapePoints[i].length;
+			}
+			// k holds the total vertex count over all rings, the same value passed to the shape
+			// below.
+			k = numPoints;
+			a = new SgShapePoint[k];
+			c = new double[k];
+			int loc = 0;
+			for(int i = 0; i < numRings; i++)
+			{
+				int len = shapePoints[i].length;
+				for(int i2 = 0; i2 < len; i2++)
+				{
+					a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());
+					c[loc] = shapePoints[i][i2].getM();
+					loc++;
+				}
+			}
+			try
+			{
+				setCoordRef(seCoordRef);
+				SgSDEShape sgSDEShape = a();
+				sgSDEShape.a(numPoints, 1, b, a, c, d, 19, true);
+				sgSDEShape.y();
+				a(sgSDEShape, true);
+			}
+			catch (SgShapeException e)
+			{
+				e.printStackTrace();
+			}
+			catch (CloneNotSupportedException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		else if(shapePoints[0][0].is3D())
+		{
+			int numRings = shapePoints.length;
+			int numPoints = 0;
+			b = new int[numRings];
+			for(int i = 0; i < numRings; i++)
+			{
+				b[i] = numPoints;
+				numPoints += shapePoints[i].length;
+			}
+			this.k = numPoints;
+			a = new SgShapePoint[k];
+			d = new double[k];
+			int loc = 0;
+			for(int i = 0; i < numRings; i++)
+			{
+				int len = shapePoints[i].length;
+				for(int i2 = 0; i2 < len; i2++)
+				{
+					a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());
+					d[loc] = shapePoints[i][i2].getZ();
+					loc++;
+				}
+			}
+			try
+			{
+				setCoordRef(seCoordRef);
+				SgSDEShape sgSDEShape = a();
+				sgSDEShape.a(numPoints, 1, b, a, d, null, 8, true);
+				sgSDEShape.y();
+				a(sgSDEShape, true);
+			}
+			catch (SgShapeException e)
+			{
+				e.printStackTrace();
+			}
+			catch (CloneNotSupportedException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		else if(shapePoints[0][0].isMeasured())
+		{
+			int numRings = shapePoints.length;
+			int numPoints = 0;
+			b = new int[numRings];
+			for(int i = 0; i < numRings; i++)
+			{
+				b[i] = numPoints;
+				numPoints += shapePoints[i].length;
+			}
+			k = numPoints;
+			a = new SgShapePoint[k];
+			c = new double[k];
+			int loc = 0;
+			for(int i = 0; i < numRings; i++)
+			{
+				int len = shapePoints[i].length;
+				for(int i2 = 0; i2 < len; i2++)
+				{
+					a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());					
+					c[loc] = shapePoints[i][i2].getM();
+					loc++;
+				}
+			}
+			try
+			{
+				setCoordRef(seCoordRef);
+				SgSDEShape sgSDEShape = a();
+				sgSDEShape.a(numPoints, 1, b, a, null, c, 17, true);
+				sgSDEShape.y();
+				a(sgSDEShape, true);
+			}
+			catch (SgShapeException e)
+			{
+				e.printStackTrace();
+			}
+			catch (CloneNotSupportedException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		else
+		{
+			int numRings = shapePoints.length;
+			int numPoints = 0;
+			b = new int[numRings];
+			for(int i = 0; i < numRings; i++)
+			{
+				b[i] = numPoints;
+				numPoints += shapePoints[i].length;
+			}
+			k = numPoints;
+			a = new SgShapePoint[k];
+			int loc = 0;
+			for(int i = 0; i < numRings; i++)
+			{
+				int len = shapePoints[i].length;
+				for(int i2 = 0; i2 < len; i2++)
+				{
+					a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());
+					loc++;
+				}
+			}
+			try
+			{
+				setCoordRef(seCoordRef);
+				SgSDEShape sgSDEShape = a();
+				sgSDEShape.a(numPoints, 1, b, a, null, null, 16, true);
+				sgSDEShape.y();
+				a(sgSDEShape, true);
+			}
+			catch (SgShapeException e)
+			{
+				e.printStackTrace();
+			}
+			catch (CloneNotSupportedException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * The points are copied, so later edits to the caller's array do not reach this polygon.
+	 */
+	SePolygon(SgShapePoint shapePoints[])
+	{
+		int len = shapePoints.length;
+		a = new SgShapePoint[len];
+		for(int i = 0; i < len; i++)
+		{
+			a[i] = new SgShapePoint(shapePoints[i].dx, shapePoints[i].dy);
+		}
+	}
+
+	/**
+	 * IMeasures must be at least as long as shapePoints, or the loop throws
+	 * ArrayIndexOutOfBoundsException.
+	 */
+	SePolygon(SgShapePoint shapePoints[], double IMeasures[])
+	{
+		int len = shapePoints.length;
+		a = new SgShapePoint[len];
+		c = new double[len];
+		for(int i = 0; i < len; i++)
+		{
+			a[i] = new SgShapePoint(shapePoints[i].dx, shapePoints[i].dy);
+			c[i] = IMeasures[i];
+		}
+	}
+
+	/**
+	 * IZValues is always read and must not be null. A null IMeasures leaves c null, so the polygon
+	 * reports itself as not measured.
+	 */
+	SePolygon(SgShapePoint shapePoints[], double IZValues[], double IMeasures[])
+	{
+		if(IMeasures == null)
+		{
+			int len = shapePoints.length;
+			a = new SgShapePoint[len];
+			d = new double[len];
+			for(int i = 0; i < len; i++)
+			{
+				a[i] = new SgShapePoint(shapePoints[i].dx, shapePoints[i].dy);
+				d[i] = IZValues[i];
+			}
+		} 
+		else
+		{
+			int len = shapePoints.length;
+			a = new SgShapePoint[len];
+			d = new double[len];
+			c = new double[len];
+			for(int i = 0; i < len; i++)
+			{
+				a[i] = new SgShapePoint(shapePoints[i].dx, shapePoints[i].dy);
+				d[i] = IZValues[i];
+				c[i] = IMeasures[i];
+			}
+		}
+	}
+
+	/**
+	 * Returns 0.0 when the shape cannot be built, the same as a polygon with no area.
+	 */
+	public double area()
+	{
+		double area = 0.0;
+		SgSDEShape sgSDEShape;
+		try
+		{
+			sgSDEShape = a();
+			area = sgSDEShape.b();
+		}
+		catch (SgShapeException e)
+		{
+			e.printStackTrace();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			e.printStackTrace();
+		}
+	    return area;
+	}
+
+	public double perimeter()
+	{
+		// Always 0, whatever the vertices.
+		return 0;
+	}
+
+	public Linestring exteriorRing()
+	{
+		Linestring lineString = null;
+		SgSDEShape out = null;
+		try
+		{
+			out = a();
+			SgSDEShape es = out;
+			int numExterior[] = new int[1];
+			int numInterior[] = new int[1];
+			es.a(numExterior, numInterior);
+			// With at least one ring counted, part 1 of s() is taken as the exterior ring.
+			// Otherwise the shape itself is converted unchanged.
+			if((numExterior[0] >= 1) || (numInterior[0] > 0))
+			{
+				es = es.s();
+				es = es.a(1, true);
+			}
+			// The cast throws ClassCastException if the conversion yields something other than a
+			// Linestring.
+			lineString = (Linestring) SeGeometry.a(es);
+		}
+		catch (SgShapeException e)
+		{
+			e.printStackTrace();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			e.printStackTrace();
+		}
+		return lineString;
+	}
+
+	public int numInteriorRings()
+	{
+		int numInteriorRings = 0;
+		// A polygon with no vertex array has no rings, so no shape is built.
+		if(a == null)
+		{
+	    	return 0;
+	    }
+		try
+		{
+			SgSDEShape sgSDEShape = a();
+			numInteriorRings = sgSDEShape.f(0);
+		}
+		catch (SgShapeException e)
+		{
+			e.printStackTrace();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			e.printStackTrace();
+		}
+	    return numInteriorRings;
+	}
+
+	/**
+	 * index is zero-based; part index + 1 is asked for because part 1 is the exterior ring, as in
+	 * exteriorRing.
+	 */
+	public Linestring interiorRingN(int index)
+	{
+		Linestring lineString = null;
+	    if(index < 0)
+	    {
+	    	return lineString;
+	    }
+	    if(a == null)
+	    {
+	    	return null;
+	    }
+		try
+		{
+			SgSDEShape out = a();
+			SgSDEShape es = out;
+			int newNumExterior[] = new int[1];
+			int newNumInterior[] = new int[1];
+			es.a(newNumExterior, newNumInterior);
+			// Only polygons with at most one exterior ring are searched. Otherwise, or when index
+			// is not below the interior ring count, null is returned.
+			if(newNumExterior[0] <= 1)
+			{
+				if(newNumInterior[0] > index)
+				{
+					out = out.s();
+					out = out.a(index + 1, true);
+					lineString = (Linestring) SeGeometry.a(out);
+				}
+			}
+		}
+		catch (SgShapeException e)
+		{
+			e.printStackTrace();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			e.printStackTrace();
+		}
+		return lineString;
+	}
+
+	public Point centroid()
+	{
+		SePoint seTmpPoint = null;
+	    if(a == null)
+	    {
+	    	return null;
+	    }
+		try
+		{
+			SgSDEShape sda = a();
+			SgEnvelope _env = sda.y();
+			SeEnvelope newEnvelope = new SeEnvelope();
+			newEnvelope.a(_env);
+			newEnvelope.b(sda.o());
+			sda.e(true);
+			// This is the middle of the envelope, not an area-weighted centroid: envelope
+			// (0,0)-(10,4) gives (5,2).
+			seTmpPoint = new SePoint((newEnvelope.getMaxX() - newEnvelope.getMinX()) / 2d + newEnvelope.getMinX(), (newEnvelope.getMaxY() - newEnvelope.getMinY()) / 2d + newEnvelope.getMinY());
+		}
+		catch (SgShapeException e)
+		{
+			e.printStackTrace();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			e.printStackTrace();
+		}
+	    return seTmpPoint;
+	}
+
+	public Point pointOnSurface()
+	{
+		SePoint seTmpPoint = null;
+		try
+		{
+			SgSDEShape sda = a();
+			SgEnvelope _env = sda.y();
+			SeEnvelope newEnvelope = new SeEnvelope();
+			newEnvelope.a(_env);
+			newEnvelope.b(sda.o());
+			sda.e(true);
+			// The returned point comes from v() on the shape, not from the envelope computed
+			// above.
+			SgShapePoint tempPoint1 = sda.v();
+			seTmpPoint = new SePoint(tempPoint1.dx, tempPoint1.dy);
+		}
+		catch (SgShapeException e)
+		{
+			e.printStackTrace();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			e.printStackTrace();
+		}
+	    return seTmpPoint;
+	}
+
+	/**
+	 * Always null.
+	 */
+	public Geometry interior()
+	{
+		return null;
+	}
+
+	/**
+	 * Always null.
+	 */
+	public Geometry exterior()
+	{
+		return null;
+	}
+
+	public Geometry boundary()
+	{
+		Geometry seGeometry = null;
+	    if(a == null)
+	    {
+	    	return seGeometry;
+	    }
+		try
+		{
+			seGeometry =  (Geometry) SeGeometry.a(a().s());
+		}
+		catch (SgShapeException e)
+		{
+			e.printStackTrace();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			e.printStackTrace();
+		}
+		return seGeometry;
+	}
+
+	public Geometry buffer(double radius)
+	{
+		Geometry seGeometry = null;
+	    if(a == null)
+	    {
+	    	return seGeometry;
+	    }
+		try
+		{
+			seGeometry =  (Geometry) SeGeometry.a(a().d(radius));
+		}
+		catch (SgShapeException e)
+		{
+			e.printStackTrace();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			e.printStackTrace();
+		}
+		return seGeometry;
+	}
+
+	public boolean isSimple()
+	{
+		// Always true; the vertices are not checked.
+		return true;
+	}
+
+	public boolean isEmpty()
+	{
+		boolean isEmpty = false;
+		// Only a null vertex array counts as empty; a zero-length array does not.
+		if(a == null)
+			isEmpty = true;
+	    return isEmpty;
+	}
+
+	public int numPoints()
+	{
+	    // Throws NullPointerException when a is null. The count covers every ring, including each
+	    // ring's repeated closing vertex.
+	    return a.length;
+	}
+
+	public Geometry envelope()
+	{
+		SgSDEShape sdaBuffer = null;
+		Geometry geometry = null;
+	    if(a == null)
+	    {
+	    	return geometry;
+	    }
+		try
+		{
+			SgSDEShape sdaOriginal = a();
+			sdaBuffer = new SgSDEShape();
+			sdaBuffer.a(sdaOriginal.coordref);
+
+			// m and o are x values and n and p are y values, as the corner points below show. When
+			// the x values or the y values match, a rectangle would have no width or height, so a
+			// two-point shape from (m,n) to (o,p) is built instead.
+			if(this.m == this.o || this.n == this.p)
+			{
+				SgShapePoint[] shapePointArray = new SgShapePoint[2];
+				shapePointArray[0] = new SgShapePoint(this.m, this.n);
+				shapePointArray[1] = new SgShapePoint(this.o, this.p);
+				sdaBuffer.a(2, 1, null, shapePointArray, true);
+			} 
+			else
+			{
+				SeEnvelope envelope = new SeEnvelope(this.m, this.n, this.o, this.p);
+				envelope.a(sdaBuffer.o());
+				sdaBuffer.a(envelope.a(), true);
+			}
+			geometry = (Geometry) SeGeometry.a(sdaBuffer);
+		}
+		catch (SgShapeException e)
+		{
+			e.printStackTrace();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			e.printStackTrace();
+		}
+	    return geometry;
+	}
+
+	public int dimension()
+	{
+	    return 2;
+	}
+
+	public boolean isMeasured()
+	{
+	    return (this.c != null);
+	}
+
+	public boolean is3D()
+	{
+	    return (this.d != null);
+	}
+
+	public String geometryType()
+	{
+	    return "Polygon";
+	}
+
+	public Geometry convexhull()
+	{
+		Geometry geometry = null;
+	    if(a == null)
+	    {
+	    	return geometry;
+	    }
+	    // Fewer than three vertices cannot enclose an area, so no hull is attempted.
+	    if(k < 3)
+	    {
+	    	return geometry;
+	    }
+		try
+		{
+			SgSDEShape sdaOriginal = a();
+			SgEnvelope env = sdaOriginal.y();
+			SeEnvelope envelope = new SeEnvelope();
+			envelope.a(env);
+			envelope.b(sdaOriginal.o());
+			sdaOriginal.e(true);
+
+			geometry = SeGeometry.a(sdaOriginal.u());
+		}
+		catch (SgShapeException e)
+		{
+			e.printStackTrace();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			e.printStackTrace();
+		}
+	    return geometry;
+	}
+
+	public Geometry locateAlong(double measure)
+	{
+		SgSDEShape gSDEShapeSubCell = null;
+		Geometry geometry = null;
+		try
+		{
+			SgSDEShape subCellArray[] = null;
+			SgSDEShape gSDEShape2 = a();
+			subCellArray = gSDEShape2.b(measure);
+			// An empty result array leaves gSDEShapeSubCell null, so null is returned for that
+			// case too.
+			if(subCellArray == null)
+			{
+				return (Geometry) null;
+			}
+			// prefer the first flagged part, otherwise fall back to the last part
+			for(int loc = 0; loc < subCellArray.length; loc++)
+			{
+				// Only bits 2 and 4 of h() are tested; a part with either one set wins over all
+				// later parts.
+				int shapeType = subCellArray[loc].h();
+				if(((shapeType & 2) != 0) || ((shapeType & 4) != 0))
+				{
+					gSDEShapeSubCell = subCellArray[loc];
+					break;
+				}
+				gSDEShapeSubCell = subCellArray[loc];
+			}
+			if(gSDEShapeSubCell != null)
+				geometry = SeGeometry.a(gSDEShapeSubCell);
+		}
+		catch (SgShapeException e)
+		{
+			e.printStackTrace();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			e.printStackTrace();
+		}
+		return geometry;
+	}
+
+	public Geometry locateBetween(double start, double end)
+	{
+		SgSDEShape gSDEShapeSubCell = null;
+		Geometry geometry = null;
+		try
+		{
+			SgSDEShape subCellArray[] = null;
+			SgSDEShape gSDEShape2 = a();
+			subCellArray = gSDEShape2.a(start, end);
+			if(subCellArray == null)
+			{
+				// An empty result array also ends with null, because no part is picked.
+				return (Geometry) null;
+			}
+			// prefer the first flagged part, otherwise fall back to the last part
+			for(int loc = 0; loc < subCellArray.length; loc++)
+			{
+				// Same selection rule as in locateAlong: bits 2 or 4 win, otherwise the last part.
+				int shapeType = subCellArray[loc].h();
+				if((shapeType & 2) != 0 || (shapeType & 4) != 0)
+				{
+					gSDEShapeSubCell = subCellArray[loc];
+					break;
+				}
+				gSDEShapeSubCell = subCellArray[loc];
+			}
+			if(gSDEShapeSubCell != null)
+				geometry = SeGeometry.a(gSDEShapeSubCell);
+		}
+		catch (SgShapeException e)
+		{
+			e.printStackTrace();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			e.printStackTrace();
+		}
+		return geometry;
+	}
+
+	public SePoint[] getXYs()
+	{
+		// Each vertex becomes a new two-dimensional SePoint, so z and measure values are not
+		// carried over.
+		SePoint[] seGivenPoints = new SePoint[a.length];
+		for(int loc = 0; loc < a.length; loc++)
+		{
+			seGivenPoints[loc] = new SePoint(a[loc].dx, a[loc].dy);
+		}
+		return seGivenPoints;
+	}
+
+	/**
+	 * The array is copied, so changes by the caller do not reach c. Throws NullPointerException
+	 * when the polygon is not measured.
+	 */
+	public double[] getMs()
+	{
+		double[] xs = new double[c.length];
+		for(int loc = 0; loc < c.length; loc++)
+		{
+			xs[loc] = c[loc];
+		}
+		return xs;
+	}
+
+	/**
+	 * The array is copied. Throws NullPointerException when the polygon has no z values.
+	 */
+	public double[] getZs()
+	{
+		double[] xs = new double[d.length];
+		for(int loc = 0; loc < d.length; loc++)
+		{
+			xs[loc] = d[loc];
+		}
+		return xs;
+	}
+
+	public String toString()
+	{
+		StringBuffer strRep = new StringBuffer(256);
+		if(a != null)
+		{
+			strRep.append("SePolygon:\n");
+			// The branches depend only on whether d and c are null, and they index d and c by
+			// vertex, so both must be as long as a.
+			if(is3D() && isMeasured())
+			{
+				for(int loc = 0; loc < a.length; loc++)
+					strRep.append("(SePoint : ").append(loc).append(" dx=").append(a[loc].dx).append(",dy=").append(a[loc].dy).append(",z=").append(d[loc]).append(" m=").append(c[loc]).append(")\n");
+			} 
+			else if(is3D())
+			{
+				for(int loc = 0; loc < a.length; loc++)
+				{
+					strRep.append("(SePoint : ").append(loc).append(" dx=").append(a[loc].dx).append(",dy=").append(a[loc].dy).append(",z=").append(d[loc]).append(")\n");
+				}
+			} 
+			else if(isMeasured())
+			{
+				for(int loc = 0; loc < a.length; loc++)
+				{
+					strRep.append("(SePoint : ").append(loc).append(" dx=").append(a[loc].dx).append(",dy=").append(a[loc].dy).append(",ms=").append(c[loc]).append(")\n");
+				}
+			} 
+			else
+			{
+				for(int loc = 0; loc < a.length; loc++)
+				{
+					strRep.append("(SePoint : ").append(loc).append(" dx=").append(a[loc].dx).append(",dy=").append(a[loc].dy).append(")\n");
+				}
+			}
+		} 
+		else
+		{
+			strRep.append("SePolygon Empty");
+		}
+
+		return new String(strRep);
+	}
+}

@@ -1,8 +1,8 @@
 package nl.pelvitra.servlet;
 
 import java.awt.Color;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.StringReader;
@@ -105,23 +105,24 @@ public class SVGServlet extends HttpServlet {
 					Date time_start = new Date();
 					
 					Reader svgReader = new StringReader(svg);
+					// Rendered into a buffer first: the convertor closes its stream on failure,
+					// which would commit the response before the error status is set.
+					ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 					
 					if (outputType.equals("image/jpeg")) {
 						response.addHeader("Content-type", "image/jpeg");
-						OutputStream outputStream = response.getOutputStream();
 						Float quality = new Float(0.9);
 						convertor.renderJPG(svgReader, outputStream, trimValue, quality);
 					} else if (outputType.equals("image/gif")) {
 						response.addHeader("Content-type", "image/gif");
-						OutputStream outputStream = response.getOutputStream();
 						Color transparentColor = getTransparentColor(request);
 						convertor.renderGIF(svgReader, outputStream, trimValue, transparentColor);
 					} else {
 						response.addHeader("Content-type", "image/png");
-						OutputStream outputStream = response.getOutputStream();
 						Color transparentColor = getTransparentColor(request);
 						convertor.renderPNG(svgReader, outputStream, trimValue, transparentColor);
 					}
+					outputStream.writeTo(response.getOutputStream());
 					
 					Date time_stop = new Date();
 					long time_rendered = time_stop.getTime() - time_start.getTime();

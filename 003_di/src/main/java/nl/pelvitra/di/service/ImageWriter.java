@@ -11,7 +11,7 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
 import javax.imageio.stream.ImageOutputStream;
 
-import nl.pelvitra.di.gif.AnimatedGifEncoder;
+import com.madgag.gif.fmsware.AnimatedGifEncoder;
 
 /**
  * Shares its simple name with javax.imageio.ImageWriter, which is why that type is fully qualified

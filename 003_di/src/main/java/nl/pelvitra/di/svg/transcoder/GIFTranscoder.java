@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 
-import nl.pelvitra.di.gif.AnimatedGifEncoder;
+import com.madgag.gif.fmsware.AnimatedGifEncoder;
 import nl.pelvitra.di.trim.ImageTrimmer;
 
 import org.apache.batik.transcoder.TranscoderException;

@@ -295,16 +295,19 @@ public class SDOGeometry {
         Geometry geom = null;
         SpatialReference sref0 = gFactory.getSpatialReference();
         // The factory is shared, so its reference is swapped in only for this conversion and put
-        // back afterwards.
+        // back afterwards, also when the conversion fails.
         gFactory.setSpatialReference(sref);
-        if (geomType == GTYPE_POINT) {
-            geom = createPoint(attributes, gFactory);
-        } else { // multi point case is handled here
-            GeomElement[] geomElements = getElements(attributes, geomType, nDim,
-                    gFactory);
-            geom = createGeometry(geomType, geomElements, gFactory);
+        try {
+            if (geomType == GTYPE_POINT) {
+                geom = createPoint(attributes, gFactory);
+            } else { // multi point case is handled here
+                GeomElement[] geomElements = getElements(attributes, geomType, nDim,
+                        gFactory);
+                geom = createGeometry(geomType, geomElements, gFactory);
+            }
+        } finally {
+            gFactory.setSpatialReference(sref0);
         }
-        gFactory.setSpatialReference(sref0);
 
         return geom;
     }
@@ -338,7 +341,7 @@ public class SDOGeometry {
 
         createGeomHeader(attributes, geomType, geomSrid, labelPoint, nDim, sOTF);
 
-        GeomElement[] geomElements = toGeomElements(geometry);
+        GeomElement[] geomElements = toGeomElements(geometry, nDim);
         if (labelPoint == null &&
                 (geomElements == null || geomElements.length == 0)) {
             throw new InvalidGeometryException(ErrorMsg.get("GEOM-020") +
@@ -849,18 +852,18 @@ public class SDOGeometry {
                 oldCoordArray[0];
         coordArray[4 * nDim + 1] = coordArray[nDim + 1] = coordArray[1] =
                 oldCoordArray[1];
-        if (nDim > 2) {
-            coordArray[4 * nDim + 2] = coordArray[2] = oldCoordArray[2];
+        for (int k = 2; k < nDim; k++) {
+            coordArray[4 * nDim + k] = coordArray[k] = oldCoordArray[k];
         }
         coordArray[2 * nDim] = coordArray[nDim] =
                 oldCoordArray[nDim];
         coordArray[3 * nDim + 1] = coordArray[2 * nDim + 1] =
                 oldCoordArray[nDim + 1];
-        if (nDim > 2) {
-            coordArray[2 * nDim + 2] = oldCoordArray[nDim + 2];
+        for (int k = 2; k < nDim; k++) {
+            coordArray[2 * nDim + k] = oldCoordArray[nDim + k];
         }
-        if (nDim > 2) {
-            coordArray[3 * nDim + 2] = coordArray[nDim + 2] = oldCoordArray[2];
+        for (int k = 2; k < nDim; k++) {
+            coordArray[3 * nDim + k] = coordArray[nDim + k] = oldCoordArray[k];
         }
 
         // Set the coordinate array
@@ -913,10 +916,10 @@ public class SDOGeometry {
             coordArray[3 * nDim] = centerX - radius;
             coordArray[3 * nDim + 1] = centerY;
 
-            // Every output point takes the Z of the first input point.
-            if (nDim > 2) {
+            // Every output point takes the Z (and M) of the first input point.
+            for (int k = 2; k < nDim; k++) {
                 for (int i = 0; i < 5; i++) {
-                    coordArray[i * nDim + 2] = oldCoordArray[2];
+                    coordArray[i * nDim + k] = oldCoordArray[k];
                 }
             }
 
@@ -1489,7 +1492,7 @@ public class SDOGeometry {
     }
 
     // geometry -> element
-    private static GeomElement[] toGeomElements(Geometry geometry) {
+    private static GeomElement[] toGeomElements(Geometry geometry, int nDim) {
         // if geometry is instance of
         //     GeometryCollection => it is CollectionType
         //     CurveString        => it is Curve
@@ -1508,12 +1511,13 @@ public class SDOGeometry {
             // single point
             Point point = (Point) geometry;
             geomElement = new GeomElement(ETYPE_POINT, 1);
-            // Z is always stored, and may be NaN for a 2-D point. Writers copy only the first nDim
-            // values.
-            double[] coordArray = new double[3];
+            // The point holds nDim values, the stride of the collection that it is written in.
+            double[] coordArray = new double[nDim];
             coordArray[0] = point.getX(); //x-coord
             coordArray[1] = point.getY(); //y-coord
-            coordArray[2] = point.getZ(); //z-coord
+            if (nDim > 2) {
+                coordArray[2] = point.getZ(); //z-coord
+            }
             geomElement.m_coordArray = coordArray;
         } else if (geometry instanceof CurveString) {
             CurveString curveString = (CurveString) geometry;
@@ -1591,7 +1595,7 @@ public class SDOGeometry {
                     }
                 }
                 if (isRing) {
-                    geomElement = new GeomElement(ETYPE_COMPOUNDRING, nSegs);
+                    geomElement = new GeomElement(ETYPE_COMPOUNDRING, nSegs, ringTopo);
                 } else {
                     geomElement = new GeomElement(ETYPE_COMPOUNDCURVE, nSegs);
                 }
@@ -1644,7 +1648,7 @@ public class SDOGeometry {
                 if (geom instanceof GeometryCollection) {
                     elementArray = toCollElements((GeometryCollection) geom);
                 } else {
-                    elementArray = toGeomElements(geom);
+                    elementArray = toGeomElements(geom, nDim);
                 }
                 for (int i = 0; i < elementArray.length; i++) {
                     geomElements.addElement(elementArray[i]);
@@ -1676,7 +1680,7 @@ public class SDOGeometry {
         // check if all etype_rings have their topological significance set
         // if it is ETOPO_UNKNOWN for at least one element do it the old way
         boolean isTopoValid = is816Etype;
-        for (int i = 0; i < elements.size() - 1 && isTopoValid; i++) {
+        for (int i = 0; i < elements.size() && isTopoValid; i++) {
             GeomElement elementI = (GeomElement) elements.elementAt(i);
             if (elementI.m_type == ETYPE_RING || elementI.m_type == ETYPE_COMPOUNDRING) {
                 if (elementI.m_topo != ETOPO_EXTERIOR &&

@@ -448,11 +448,11 @@ public class SeCoordinateReference extends SeTransmittableObject implements Clon
             SeExceptionFactory.throwException(null, -58, "");
         }
 
-        // The smaller of the two spans sets the units: X 0..1000 and Y 0..500 give units
-        // 4294967.29 and false origins about 2.33e-7 below each minimum.
-        double  minDelta  = Math.min(ext.getMaxX()-ext.getMinX(),
+        // The larger of the two spans sets the units, so both axes fit the integer space: X 0..1000
+        // and Y 0..500 give units 2147483.645 and false origins about 4.66e-7 below each minimum.
+        double  maxDelta  = Math.max(ext.getMaxX()-ext.getMinX(),
                                      ext.getMaxY()-ext.getMinY());
-        double  xyUnits = rangeFromUnits(minDelta);
+        double  xyUnits = rangeFromUnits(maxDelta);
         double  minX = minusResolution(ext.getMinX(),xyUnits);
         double  minY = minusResolution(ext.getMinY(),xyUnits);
         setXY(minX, minY, xyUnits);

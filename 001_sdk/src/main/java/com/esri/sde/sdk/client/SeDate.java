@@ -100,7 +100,7 @@ public class SeDate extends SeTransmittableObject
         calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
         calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
         calendar.set(Calendar.MILLISECOND, millisecond);
-        calendar.set(year, month, dayOfMonth, hour12, minute, second);
+        calendar.set(year, month, dayOfMonth, hourOfDay, minute, second);
 
         return calendar.getTime();
 
@@ -228,11 +228,12 @@ public class SeDate extends SeTransmittableObject
 
         public void read(XdrInputStream in, int transportVersion) throws IOException
         {
-            // The order must match write(). hourOfDay and millisecond are neither read nor
-            // written, so after a read they keep their previous values.
+            // The order must match write(). The hour goes as hour of day (0-23). millisecond is
+            // neither read nor written, so after a read it keeps its previous value.
             setSecond(owner, in.readInt());
             setMinute(owner, in.readInt());
-            setHour12(owner, in.readInt());
+            owner.hourOfDay = in.readInt();
+            setHour12(owner, owner.hourOfDay % 12);
             setDayOfMonth(owner, in.readInt());
             setMonth(owner, in.readInt());
             setYear(owner, in.readInt() + 1900 ); // the year is sent as an offset from 1900
@@ -252,7 +253,7 @@ public class SeDate extends SeTransmittableObject
         {
             out.writeInt(getSecond(owner));
             out.writeInt(getMinute(owner));
-            out.writeInt(getHour12(owner));
+            out.writeInt(owner.hourOfDay);
             out.writeInt(getDayOfMonth(owner));
             out.writeInt(getMonth(owner));
             // A year of 2000 goes out as 100, and read() turns it back into 2000.

@@ -103,13 +103,14 @@ public class SeMetaData extends SeBaseObject implements Cloneable {
 
             // Fills this object's fields in the order TransmittableImpl.read expects them.
             xdrApi.readObject(this);
-            connection.releaseLock();
 
         } catch (SeException owie) {
             throw owie;
 
         } catch (Exception jnr) {
             SeExceptionFactory.throwException(connection, -10, jnr.getMessage(), 0);
+        } finally {
+            connection.releaseLock();
         }
     }
 

@@ -247,8 +247,8 @@ public class SeObjectLock extends SeBaseObject {
             SeExceptionFactory.throwException(connection, -66, "", 0);
         }
 
-        // The connection lock is taken before the request is written and given back only after the
-        // reply is read.
+        // The connection lock is taken before the request is written and given back after the
+        // reply is read or the request fails.
         connection.acquireLock();
 
         try {
@@ -286,9 +286,9 @@ public class SeObjectLock extends SeBaseObject {
 
         } catch (Exception jnr) {
             SeExceptionFactory.throwException(connection, -10, jnr.getMessage(), 0);
+        } finally {
+            connection.releaseLock();
         }
-
-        connection.releaseLock();
 
         return locks;
     }
@@ -349,13 +349,13 @@ public class SeObjectLock extends SeBaseObject {
                 SeExceptionFactory.throwException(connection, status, "", 1);
             }
 
-            connection.releaseLock();
-
         } catch (SeException owie) {
             throw owie;
 
         } catch (IOException e) {
             SeExceptionFactory.throwException(connection, -10, "", 0);
+        } finally {
+            connection.releaseLock();
         }
     }
 
@@ -424,13 +424,13 @@ public class SeObjectLock extends SeBaseObject {
                 SeExceptionFactory.throwException(connection, status, "", 1);
             }
 
-            connection.releaseLock();
-
         } catch (SeException owie) {
             throw owie;
 
         } catch (IOException e) {
             SeExceptionFactory.throwException(connection, -10, "", 0);
+        } finally {
+            connection.releaseLock();
         }
 
     }

@@ -140,7 +140,7 @@ public class SePEDatum implements Cloneable {
         // left unchanged.
         if ((String)hTab.get("key2") != null) {
 
-            nameTmp = (String)hTab.get("key3");
+            String spheroidName = (String)hTab.get("key3");
 
             Double dRadius = (Double)hTab.get("key4");
             double radius = 0.0D;
@@ -154,7 +154,7 @@ public class SePEDatum implements Cloneable {
                 inFlat = dInFlat.doubleValue();
             }
 
-            this.spheroid = new SePESpheroid(nameTmp, radius, inFlat);
+            this.spheroid = new SePESpheroid(spheroidName, radius, inFlat);
         }
 
         // The id is always 8, whatever the input says.

@@ -262,10 +262,20 @@ public class SePEParameters implements Cloneable
       buf.append("PARAMETER[\"");
       buf.append(name);
       buf.append("\",");
-      // A double prints in Double.toString form, so 1000000 comes back as 1000000.0.
-      buf.append(value);
+      // Printed plain, never in exponent form, so the parser reads the same value back.
+      buf.append(wktNumber(value));
       buf.append("]");
       
       return buf.toString();
    }        
+
+   /**
+    * Prints a number for WKT as a plain decimal with at least one fraction digit: 1.0E7 as
+    * 10000000.0 and 1.0E-4 as 0.0001, since the PE parsers read no exponent.
+    */
+   static String wktNumber(double value)
+   {
+      java.math.BigDecimal d = java.math.BigDecimal.valueOf(value).stripTrailingZeros();
+      return (d.scale() > 0 ? d : d.setScale(1)).toPlainString();
+   }
 }

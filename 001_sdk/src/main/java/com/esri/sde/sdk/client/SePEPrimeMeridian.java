@@ -245,8 +245,8 @@ public class SePEPrimeMeridian implements Cloneable
 		buf.append("PRIMEM[\"");
 		buf.append(name);
 		buf.append("\",");
-		// Longitude prints in Double.toString form, so the self-test's 0 comes back as 0.0.
-		buf.append(longitude);
+		// Longitude prints as a plain decimal, so the self-test's 0 comes back as 0.0.
+		buf.append(SePEParameters.wktNumber(longitude));
 		buf.append("]");
       
       return buf.toString();

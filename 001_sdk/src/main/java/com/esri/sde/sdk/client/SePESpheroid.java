@@ -149,8 +149,8 @@ public class SePESpheroid implements Cloneable
 		StringBuffer sb = new StringBuffer("SPHEROID[\"");
 		// Doubles print with a fraction, so an axis of 6378137 comes out as 6378137.0, which
 		// parses back to the same value.
-		sb.append(name).append("\",").append(axis).append(",");
-		sb.append(flattening);
+		sb.append(name).append("\",").append(SePEParameters.wktNumber(axis)).append(",");
+		sb.append(SePEParameters.wktNumber(flattening));
 		sb.append("]");
 		return sb.toString();
 	}

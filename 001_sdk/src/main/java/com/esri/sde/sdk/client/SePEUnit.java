@@ -153,7 +153,7 @@ public class SePEUnit implements Cloneable
 	public String toString()
 	{
 		StringBuffer sb = new StringBuffer("UNIT[\"");
-		sb.append(name).append("\",").append(unitFactor).append("]");
+		sb.append(name).append("\",").append(SePEParameters.wktNumber(unitFactor)).append("]");
 		return sb.toString();
 	}
 }

@@ -62,9 +62,9 @@ public class SeQuery extends SeStreamOp
                     "SE_INVALID_PARAM_VALUE"); //$NON-NLS-1$
 
 		}
-		// b must be set first, because the next line reads it.
-		super.b = connHandle;
-		super.a = o.a(super.b);
+		// connection must be set first, because the next line reads it.
+		super.connection = connHandle;
+		super.operations = SeDeleteOperations.create(super.connection);
 	}
 	
 	public SeQuery(
@@ -87,7 +87,7 @@ public class SeQuery extends SeStreamOp
 		if ((qualifiedColumnNames == null) || (sqlConstruct == null))
 		{
 			// invalid parameter
-            SeExceptionFactory.a(
+            SeExceptionFactory.throwException(
                     connHandle,
                     -66,
                     "SE_INVALID_PARAM_VALUE", 0); //$NON-NLS-1$
@@ -98,14 +98,14 @@ public class SeQuery extends SeStreamOp
 			if (qualifiedColumnNames[i] == null)
 			{
 				// invalid parameter
-                SeExceptionFactory.a(
+                SeExceptionFactory.throwException(
                         connHandle,
                         -66,
                         "SE_INVALID_PARAM_VALUE", 0); //$NON-NLS-1$
 			}
 		}
-		super.b = connHandle;
-		super.a = o.a(super.b);
+		super.connection = connHandle;
+		super.operations = SeDeleteOperations.create(super.connection);
 		// The caller's array is kept by reference, so later changes to it are seen by prepareQuery
 		// and getNumColumns.
 		columns = qualifiedColumnNames;
@@ -115,13 +115,13 @@ public class SeQuery extends SeStreamOp
 	public SeExtent calculateLayerExtent(SeQueryInfo queryInfo)
 		throws SeException
 	{
-		return super.a.a(queryInfo);
+		return super.operations.calculateLayerExtent(queryInfo);
 	}
 	
 	public SeLayer.SeLayerStats calculateLayerStatistics(SeQueryInfo queryInfo)
 		throws SeException
 	{
-		return super.a.b(queryInfo);
+		return super.operations.calculateLayerStatistics(queryInfo);
 	}
 	
 	public SeTable.SeTableStats calculateTableStatistics(
@@ -131,7 +131,7 @@ public class SeQuery extends SeStreamOp
 		int      statLengthIn)
 		throws SeException
 	{
-		return super.a.a(column, sdetype,qInfo,statLengthIn);
+		return super.operations.calculateTableStatistics(column, sdetype,qInfo,statLengthIn);
 	}
 	
 	/**
@@ -140,7 +140,7 @@ public class SeQuery extends SeStreamOp
 	public SeRow fetch()
 		throws SeException
 	{
-		return super.a.d();
+		return super.operations.fetch();
 	}
 	
 	/**
@@ -157,7 +157,7 @@ public class SeQuery extends SeStreamOp
 		String[] columns)
 		throws SeException
 	{
-		return super.a.a(tableName,id,columns);
+		return super.operations.fetchRow(tableName,id,columns);
 	}
 	
 	/**
@@ -170,7 +170,7 @@ public class SeQuery extends SeStreamOp
 		// later calls return 0 without fetching again.
 		if (columns == null)
 		{			
-			SeColumnDefinition[] lcols = super.a.g();
+			SeColumnDefinition[] lcols = super.operations.describeColumns();
 			columns = new String[lcols.length];
 			for (int i = 0; i < lcols.length; i++)
             {
@@ -191,8 +191,8 @@ public class SeQuery extends SeStreamOp
 		{
 			//invalid parameter
 
-            SeExceptionFactory.a(
-                    super.b,
+            SeExceptionFactory.throwException(
+                    super.connection,
                     -66,
                     "SE_INVALID_PARAM_VALUE", 0); //$NON-NLS-1$
 		}
@@ -202,13 +202,13 @@ public class SeQuery extends SeStreamOp
 			{
 				// invalid parameter
 
-                SeExceptionFactory.a(
-                        super.b,
+                SeExceptionFactory.throwException(
+                        super.connection,
                         -66,
                         "SE_INVALID_PARAM_VALUE", 0); //$NON-NLS-1$
 			}
 		}
-		super.a.a(columns,construct);
+		super.operations.prepareQuery(columns,construct);
 	}
 	
 	public void prepareQueryInfo(SeQueryInfo query)
@@ -218,8 +218,8 @@ public class SeQuery extends SeStreamOp
 		{
 			// invalid parameter
 
-            SeExceptionFactory.a(
-                    super.b,
+            SeExceptionFactory.throwException(
+                    super.connection,
                     -66,
                     "SE_INVALID_PARAM_VALUE", 0); //$NON-NLS-1$
 		}
@@ -227,7 +227,7 @@ public class SeQuery extends SeStreamOp
 		// prepareQueryLogfile then use the ones from this query info.
 		columns = query.getColumns();
 		construct = query.getConstruct();
-		super.a.c(query);
+		super.operations.prepareQueryInfo(query);
 	}
 	
 	public void prepareQueryLogfile(String logfile)
@@ -239,8 +239,8 @@ public class SeQuery extends SeStreamOp
 		    (logfile == null))
 		{
 			//invalid argument
-            SeExceptionFactory.a(
-                    super.b,
+            SeExceptionFactory.throwException(
+                    super.connection,
                     -66,
                     "SE_INVALID_PARAM_VALUE", 0); //$NON-NLS-1$
 		}
@@ -249,20 +249,20 @@ public class SeQuery extends SeStreamOp
 			if (columns[i] == null)
 			{
 				// invalid parameter
-                SeExceptionFactory.a(
-                        super.b,
+                SeExceptionFactory.throwException(
+                        super.connection,
                         -66,
                         "SE_INVALID_PARAM_VALUE", 0); //$NON-NLS-1$
 			}
 		}
 
-		super.a.a(logfile, columns, construct);
+		super.operations.prepareQueryLogfile(logfile, columns, construct);
     }
 	
 	public void prepareSql(String sqlStmt)
 		throws SeException
 	{
-		super.a.a(sqlStmt);
+		super.operations.prepareSql(sqlStmt);
 	}
 	
 	/**
@@ -274,6 +274,6 @@ public class SeQuery extends SeStreamOp
 		SeFilter[]     spatialFilters)
 		throws SeException
 	{
-		super.a.a(resourceCriteria,orderByShapeAreaSize,spatialFilters);
+		super.operations.setSpatialConstraints(resourceCriteria,orderByShapeAreaSize,spatialFilters);
 	}
 }

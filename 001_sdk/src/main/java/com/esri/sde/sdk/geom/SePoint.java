@@ -88,6 +88,7 @@ public class SePoint
         this.k = 1;
         this.point = new SgShapePoint(x, y);
         this.m = m;
+        this.hasM = true;
         SgShapePoint[] points = new SgShapePoint[1];
         points[0] = new SgShapePoint(x, y);
         double[] measures = new double[1];
@@ -307,7 +308,7 @@ public class SePoint
 
     public int numPoints()
     {
-        return 0;
+        return (this.point == null) ? 0 : 1;
     }
 
     /**

@@ -222,8 +222,6 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	{
 		if(shapePoints[0].is3D() && shapePoints[0].isMeasured())
 		{
-			// z and measure are read from the point's b and c fields here, not through getZ and
-			// getM.
 			k = shapePoints.length;
 			a = new SgShapePoint[k];
 			d = new double[k];
@@ -231,8 +229,8 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			for(int num = 0; num < k; num++)
 			{
 				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
-				d[num] = shapePoints[num].b;
-				c[num] = shapePoints[num].c;
+				d[num] = shapePoints[num].getZ();
+				c[num] = shapePoints[num].getM();
 			}
 			try
 			{
@@ -259,7 +257,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			for(int i = 0; i < this.k; i++)
 			{
 				a[i] = new SgShapePoint(shapePoints[i].X(), shapePoints[i].Y());
-				this.c[i] = shapePoints[i].c;
+				this.c[i] = shapePoints[i].getM();
 			}
 			try
 			{
@@ -286,7 +284,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			for(int num = 0; num < k; num++)
 			{
 				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
-				d[num] = shapePoints[num].b;
+				d[num] = shapePoints[num].getZ();
 			}
 			try
 			{
@@ -352,6 +350,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			// below.
 			k = numPoints;
 			a = new SgShapePoint[k];
+			d = new double[k];
 			c = new double[k];
 			int loc = 0;
 			for(int i = 0; i < numRings; i++)
@@ -360,6 +359,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 				for(int i2 = 0; i2 < len; i2++)
 				{
 					a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());
+					d[loc] = shapePoints[i][i2].getZ();
 					c[loc] = shapePoints[i][i2].getM();
 					loc++;
 				}
@@ -368,7 +368,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = a();
-				sgSDEShape.a(numPoints, 1, b, a, c, d, 19, true);
+				sgSDEShape.a(numPoints, 1, b, a, d, c, 19, true);
 				sgSDEShape.y();
 				a(sgSDEShape, true);
 			}
@@ -409,7 +409,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = a();
-				sgSDEShape.a(numPoints, 1, b, a, d, null, 8, true);
+				sgSDEShape.a(numPoints, 1, b, a, d, null, 18, true);
 				sgSDEShape.y();
 				a(sgSDEShape, true);
 			}
@@ -590,8 +590,20 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 
 	public double perimeter()
 	{
-		// Always 0, whatever the vertices.
-		return 0;
+		// Sum of the ring lengths; a ring that does not end on its first vertex is closed.
+		double perimeter = 0;
+		int rings = (b == null) ? 1 : b.length;
+		for(int r = 0; a != null && r < rings; r++)
+		{
+			int start = (b == null) ? 0 : b[r];
+			int end = (r + 1 < rings) ? b[r + 1] : a.length;
+			for(int i = start; i < end; i++)
+			{
+				SgShapePoint next = a[(i + 1 < end) ? i + 1 : start];
+				perimeter += Math.hypot(next.dx - a[i].dx, next.dy - a[i].dy);
+			}
+		}
+		return perimeter;
 	}
 
 	public Linestring exteriorRing()
@@ -652,8 +664,8 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	}
 
 	/**
-	 * index is zero-based; part index + 1 is asked for because part 1 is the exterior ring, as in
-	 * exteriorRing.
+	 * index is zero-based; part index + 2 is asked for because part 1 is the exterior ring, as in
+	 * exteriorRing, and the interior rings follow it.
 	 */
 	public Linestring interiorRingN(int index)
 	{
@@ -673,14 +685,15 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			int newNumExterior[] = new int[1];
 			int newNumInterior[] = new int[1];
 			es.a(newNumExterior, newNumInterior);
-			// Only polygons with at most one exterior ring are searched. Otherwise, or when index
-			// is not below the interior ring count, null is returned.
+			// Only polygons with at most one exterior ring are searched. The second count holds
+			// every ring, the exterior one included; null is returned when index is not below the
+			// interior ring count.
 			if(newNumExterior[0] <= 1)
 			{
-				if(newNumInterior[0] > index)
+				if(newNumInterior[0] > index + 1)
 				{
 					out = out.s();
-					out = out.a(index + 1, true);
+					out = out.a(index + 2, true);
 					lineString = (Linestring) SeGeometry.a(out);
 				}
 			}

@@ -160,7 +160,7 @@ implements Cloneable, Serializable{
 				shape.entity    = 0;
 				shape.win.makeEmpty();
 				shape.numPoints = 0;
-				break;
+				return;
 				
 			case 4:
 				// Falls through so type 4 shares the Z and M copying. The flag turns on the
@@ -228,20 +228,18 @@ implements Cloneable, Serializable{
 		shape.win.maxy = geomEnv.maxy;
 		
 		if(zpt != null){
-			shape.maxZ = 0;
-			shape.minZ = 0;
+			// The Z range starts at the first point's Z (point 0 is never a separator).
+			shape.maxZ = ((Integer)zpt.get(0)).intValue();
+			shape.minZ = shape.maxZ;
 		}else{
 			shape.maxZ = 0;
 			shape.minZ = 0;
 		}
 		
-		if(mval != null){
-			shape.maxM = 0;
-			shape.minM = 0;
-		}else{
-			// -1 means no measure seen yet. The scan replaces it with the first non-negative M.
-			shape.maxM = -1;
-			shape.minM = -1;
+		// -1 means no measure seen yet. The scan replaces it with the first non-negative M.
+		shape.maxM = -1;
+		shape.minM = -1;
+		if(mval == null){
 			have_mval  = false;
 		}
 		/* Verify point geomerty validity and eliminate duplicate*/
@@ -269,11 +267,11 @@ implements Cloneable, Serializable{
 			// lpp is the write index of the compacted list. Reading starts at 1 because point 0
 			// always stays.
 			int lpp=0;
-			for(i=1; i<(pt_count-1); i++){
+			for(i=1; i<pt_count; i++){
 				// With pipe_flag set, if the last kept point equals the point after i, point i is
 				// dropped. lpp steps back one, or i skips ahead when lpp is 0.
 				if(                 (pipe_flag == true) &&
-									(i < pt_count-2) &&
+									(i < pt_count-1) &&
 									( !((SgShapePoint)points.get(i)).isSeparator()) &&
 									pointsCoincide( (SgShapePoint)points.get(lpp),
 									(SgShapePoint)points.get(i+1),
@@ -305,10 +303,9 @@ implements Cloneable, Serializable{
 					}
 					i = n;
         } else if( !pointsCoincide( (SgShapePoint)points.get(lpp),
-				(SgShapePoint)points.get(i+1),
-				shape, lpp, i+1) ){
-					// Point i is kept unless the last kept point coincides with the point after
-					// it.
+				(SgShapePoint)points.get(i),
+				shape, lpp, i) ){
+					// Point i is kept unless it coincides with the last kept point.
 					if( ++lpp < i ) {     /* overwrite duplicates */
 						points.set(lpp, points.get(i));
 						if( zpt != null ) {
@@ -320,12 +317,21 @@ implements Cloneable, Serializable{
                 }
 				}
 			}
+			// Drops the entries left behind by the compaction.
+			points.setSize(lpp+1);
+			if(zpt != null){
+				zpt.setSize(lpp+1);
+			}
+			if(mval != null){
+				mval.setSize(lpp+1);
+			}
 		}
 		
 		shape.numPoints = points.size();
 		
 		/* Calculate artificial envlope and verify coordinates */
-		for (i = 1, n = points.size()-1; ; ++i){
+		// Index n, one past the last point, is the artificial last part separator.
+		for (i = 0, n = points.size(); ; ++i){
 			if( (i == n) || ( ( (SgShapePoint)points.elementAt(i) ) .isSeparator() )){
 				switch(shape.entity & 0xff){
 					case 1:
@@ -352,7 +358,7 @@ implements Cloneable, Serializable{
 								? ( 1 | 0x100 )
 										: 1;
 					}else{
-						if( part == 1 ){
+						if( part >= 1 ){
 							shape.entity    |= 0x100;
 						}
 					}             /* else a simple part or sub part */
@@ -361,6 +367,18 @@ implements Cloneable, Serializable{
 					if(                  (geomEnv.minx < 0) ||
 										(geomEnv.miny < 0) ){
 						SgShapeException.raiseError(SgShapeException.SG_COORD_OUT_OF_BOUNDS);
+					}
+					// Writes the compacted points and their Z and M back to the shape.
+					shape.point = (SgShapePoint[])points.toArray(new SgShapePoint[n]);
+					shape.zpt = (zpt != null) ? new int[n] : null;
+					shape.mval = (mval != null) ? new int[n] : null;
+					for(i=0; i<n; i++){
+						if(zpt != null){
+							shape.zpt[i] = ((Integer)zpt.elementAt(i)).intValue();
+						}
+						if(mval != null){
+							shape.mval[i] = ((Integer)mval.elementAt(i)).intValue();
+						}
 					}
 					return;         /* success */
 					} else {

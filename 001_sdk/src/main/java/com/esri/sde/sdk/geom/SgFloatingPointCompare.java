@@ -19,8 +19,8 @@ public final class SgFloatingPointCompare {
 	}
 	
 	static boolean isApproximatelyEqual(double p1, double p2) {
-		// The bound scales with p1. For p1 = 1000, values up to 1e-12 apart are equal.
-		return (Math.abs(p1 - p2) <=  p1 / 1.0E15D)
+		// The bound scales with |p1|. For p1 = 1000 or -1000, values up to 1e-12 apart are equal.
+		return (Math.abs(p1 - p2) <=  Math.abs(p1) / 1.0E15D)
 		? true : false;
 	}
 	

@@ -771,8 +771,8 @@ class SgTextShape
 		try{
 		    StringReader reader = new StringReader(text);
 	        StreamTokenizer tokenizer = new StreamTokenizer(reader);
-	        // This second pass tokenizes differently from the first: parentheses are word
-	        // characters, so a run such as "))" comes back as one word and the nesting can be
+	        // This second pass tokenizes differently from the first: each parenthesis comes back
+	        // as a token of its own, whatever the spacing, so runs such as "((" or ") )" can be
 	        // counted.
 	        tokenizer.resetSyntax();            
 	        /*
@@ -783,57 +783,46 @@ class SgTextShape
 	        tokenizer.wordChars('0', 'Z'); 
 	        tokenizer.wordChars('0', 'z'); 
 	        tokenizer.wordChars('_','_'); 
-	        /* parentheses are word chars too, so their runs can be counted */
-	        tokenizer.wordChars(')', ')'); 
-	        tokenizer.wordChars('(', '('); 
+	        /* parentheses are ordinary chars, so their runs can be counted */
+	        tokenizer.ordinaryChar(')'); 
+	        tokenizer.ordinaryChar('('); 
 	        tokenizer.whitespaceChars(',', ',');
+	        /* spaces are whitespace here, so they do not break a run */
+	        tokenizer.whitespaceChars(0, ' ');
 	        tokenizer.parseNumbers();
 	        
 			String prevToken="offset0";
 			int anyNum = 0;
 			int andPrev = 0;
+			int runLength = 0;
 			partCount = 0;
 			int pointNum = 0;
 	        while ((NOW =  tokenizer.nextToken()) != -1) {
-	            if (NOW ==  StreamTokenizer.TT_WORD) {
-	            
+	            if (NOW == '(' || NOW == ')') {
+	            	// runLength counts the parentheses of one kind in a row, spaces between them
+	            	// allowed.
+	            	runLength = (NOW == andPrev) ? runLength + 1 : 1;
 	            	// Inside a multipolygon only runs of two or more parentheses mark a part, so
 	            	// the single parentheses around each ring leave the counts alone. Example:
 	            	// "MULTIPOLYGON (((1 2, ...)), ((5 6, ...)))" gives two opens and two closes,
 	            	// and partCount reaches 2.
-	            	if( shapeTypeName.equalsIgnoreCase("multipolygon") ){
-			            if(tokenizer.sval.startsWith("))") || tokenizer.sval.startsWith(")))")){ 
-			            	countPClose++;
-							// partCount grows only when every open run so far has been closed, so
-							// it counts top-level groups; the next part's offset is stored under
-							// "offset"+partCount when its open run is seen.
-							if( countPOpen == countPClose )
-			            		partCount++;
-		            	}
-		            	if(tokenizer.sval.startsWith("((") || tokenizer.sval.startsWith("(((")){ 
-			            	countPOpen++;
-			            	// With '(' as a word character, a number written right after the
-			            	// parentheses, as in "((1", is read into the same word token, so it is
-			            	// counted here as the first coordinate of a point.
-			            	anyNum++;
-			            	partOffsets.put("offset"+partCount, new Integer(pointNum));
-		            	}
-	            	}else{
-			            if(tokenizer.sval.startsWith(")") || tokenizer.sval.startsWith("))")){ 
-			            	countPClose++;
-							if( countPOpen == countPClose )
-			            		partCount++;
-		            	}
-	            	
-			            if(tokenizer.sval.startsWith("(") || tokenizer.sval.startsWith("((")){ 
-			            	countPOpen++;
-			            	anyNum++;
-			            	// Example: "MULTILINESTRING ((1 2, 3 4), (5 6, 7 8))" stores offset0 =
-			            	// 0 and offset1 = 2.
-			            	partOffsets.put("offset"+partCount, new Integer(pointNum));
-		            	}
+	            	int partRun = shapeTypeName.equalsIgnoreCase("multipolygon") ? 2 : 1;
+	            	if( NOW == ')' && runLength == partRun ){
+	            		countPClose++;
+						// partCount grows only when every open run so far has been closed, so
+						// it counts top-level groups; the next part's offset is stored under
+						// "offset"+partCount when its open run is seen.
+						if( countPOpen == countPClose )
+	            			partCount++;
+	            	}
+	            	if( NOW == '(' && runLength == partRun ){
+	            		countPOpen++;
+	            		// Example: "MULTILINESTRING ((1 2, 3 4), (5 6, 7 8))" stores offset0 =
+	            		// 0 and offset1 = 2.
+	            		partOffsets.put("offset"+partCount, new Integer(pointNum));
 	            	}
 	        	}
+	        	andPrev = NOW;
 	        	if (NOW ==  StreamTokenizer.TT_NUMBER) {
 					anyNum++;
 					
@@ -865,15 +854,8 @@ class SgTextShape
 		}
 		
 		if(countPOpen==0){
-			//check for "empty" string
-	        StringTokenizer token = new StringTokenizer(text, "empty");
-	        int countEmp = token.countTokens();
-	        if(countEmp == 0){
-	        	SgShapeException.raiseError(-2046);
-	        }else{
-	        	pointCount=0;
-	        	partCount=1;
-	        }
+			// EMPTY text returned above, so text without parentheses is a syntax error.
+        	SgShapeException.raiseError(-2046);
 		}else{
 			switch(this.shapeType){
 				case SgTextShape.SG_POINT_TYPE:
@@ -1217,18 +1199,22 @@ private void parsePoint(String pnt, int numPoints) throws SgShapeException {
     	 
         if (this.pointCount > 0) {
             // The literal cases 8, 12, 16 and 24 are the base multipoint, line, polygon and
-            // multipolygon codes. Points and multipoints go in without parts; polygons and
-            // multipolygons also pass shapeType.
+            // multipolygon codes. Points and multipoints go in without parts, multipoints then
+            // get their own type; polygons and multipolygons also pass shapeType.
             switch (this.shapeType) {
             	case SgTextShape.SG_POINT_TYPE:
             	case SgTextShape.SG_POINTM_TYPE:
             	case SgTextShape.SG_POINTZ_TYPE:
             	case SgTextShape.SG_POINTZM_TYPE:
+            		shape.a( this.pointCount, this.points, this.zValues, this.mValues ); 
+           			break;
             	case 8:
             	case SgTextShape.SG_MULTIPOINTM_TYPE:
             	case SgTextShape.SG_MULTIPOINTZ_TYPE:
             	case SgTextShape.SG_MULTIPOINTZM_TYPE:
+            		// marked as a multipoint, even with one point
             		shape.a( this.pointCount, this.points, this.zValues, this.mValues ); 
+            		shape.h(0x101);
            			break;
             	case 12:
 				case SgTextShape.SG_LINESTRINGM_TYPE:

@@ -1,0 +1,84 @@
+package com.esri.sde.sdk.geom;
+
+import static com.esri.sde.sdk.geom.GeomJobsTest.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Cases that catch the mended slips. */
+public class GeomSlipsTest {
+
+	@Test
+	public void polygonsKeepZAndMOfTheirPoints() throws Exception {
+		SePolygon rings = new SePolygon(coordRef(), new SePoint[][] { ring(SQUARE, 50, 100), ring(HOLE, 60, 200) });
+		assertTrue(rings.is3D());
+		SePolygon back = (SePolygon) SeGeometry.a(rings.a());
+		assertEquals(51.0, back.getZs()[1], 0);
+		assertEquals(201.0, back.getMs()[6], 0);
+		SePolygon ring = new SePolygon(coordRef(), ring(SQUARE, 50, 100));
+		back = (SePolygon) SeGeometry.a(ring.a());
+		assertEquals(52.0, back.getZs()[2], 0);
+		assertEquals(102.0, back.getMs()[2], 0);
+	}
+
+	@Test
+	public void measuredPointCountsAsOnePoint() {
+		SePoint p = new SePoint(coordRef(), 1, 2, 7);
+		assertTrue(p.isMeasured());
+		assertEquals(1, p.numPoints());
+		assertEquals(0, new SePoint().numPoints());
+	}
+
+	static SgSDEShape line(int parts, int[] offs, double[] xy, double[] z, double[] m) throws Exception {
+		SgShapePoint[] pts = new SgShapePoint[xy.length / 2];
+		for (int i = 0; i < pts.length; i++) {
+			pts[i] = new SgShapePoint(xy[2 * i], xy[2 * i + 1]);
+		}
+		SgSDEShape shape = new SgSDEShape();
+		shape.a(coordRef().a());
+		shape.b(pts.length, parts, offs, pts, z, m);
+		return shape;
+	}
+
+	@Test
+	public void extentCheckRangesCompactionAndParts() throws Exception {
+		SgSDEShape nil = new SgSDEShape();
+		nil.a(coordRef().a());
+		assertTrue(nil.y().isEmpty());
+
+		SgCoordRef cr = coordRef().a();
+		SgSDEShape shape = line(1, null, new double[] { 0, 0, 1, 1, 2, 2, 3, 3 },
+				new double[] { 50, 60, 70, 80 }, new double[] { 400, 200, 300, 100 });
+		shape.y();
+		assertEquals(cr.zToSystem(50), shape.minZ);
+		assertEquals(cr.zToSystem(80), shape.maxZ);
+		assertEquals(cr.mToSystem(100), shape.minM);
+		assertEquals(cr.mToSystem(400), shape.maxM);
+
+		shape = line(1, null, new double[] { 0, 0, 0, 0, 1, 1, 1, 1, 2, 2 }, null, new double[] { 1, 1, 2, 2, 3 });
+		shape.y();
+		assertEquals(3, shape.point.length);
+		assertEquals(3, shape.numPoints);
+		assertEquals(cr.mToSystem(3), shape.mval[2]);
+		assertEquals(3, shape.mval.length);
+
+		shape = line(3, new int[] { 0, 2, 4 }, new double[] { 0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5 }, null, null);
+		shape.h(2);
+		shape.y();
+		assertEquals(0x102, shape.h());
+	}
+
+	@Test
+	public void textParsingAnySpacing() throws Exception {
+		assertEquals(100.0, ((SePolygon) wkt("POLYGON((0 0,10 0,10 10,0 10,0 0))")).area(), 1e-9);
+		SeMultiLinestring lines = (SeMultiLinestring) wkt("MULTILINESTRING ( (1 2, 3 4), (5 6, 7 8) )");
+		assertArrayEquals(new int[] { 0, 2 }, lines.partStarts);
+		SeGeometry polys = (SeGeometry) wkt(
+				"MULTIPOLYGON (((0 0, 10 0, 10 10, 0 10, 0 0), (2 2, 4 2, 4 4, 2 2)), ((20 20, 30 20, 30 30, 20 20)))");
+		assertEquals(100.0 - 2.0 + 50.0, polys.a().b(), 1e-9);
+		assertArrayEquals(new int[] { 0, 2 }, ((SeMultiPolygon) polys).polygonStarts);
+		assertEquals(SgShapeException.SG_SHAPE_TEXT_ERROR, textError("POINT 1 2"));
+		assertEquals(SgShapeException.SG_SHAPE_TEXT_ERROR, textError("LINESTRING 1 2, 3 4"));
+		assertTrue(wkt("MULTIPOINT (1 2)") instanceof SeMultiPoint);
+	}
+}

@@ -114,13 +114,12 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		// points give offsets {0,5} and 9 vertices in all.
 		if(shapePoints[0][0].is3D() && shapePoints[0][0].isMeasured())
 		{
-			// In this branch the offsets go into the local ringIndices, so b is left null.
 			int numRings = shapePoints.length;
 			int numPoints = 0;
-			int[] ringIndices = new int[numRings];
+			b = new int[numRings];
 			for(int i = 0; i < numRings; i++)
 			{
-				ringIndices[i] = numPoints;
+				b[i] = numPoints;
 				numPoints += shapePoints[i].length;
 			}
 			a = new SgShapePoint[numPoints];

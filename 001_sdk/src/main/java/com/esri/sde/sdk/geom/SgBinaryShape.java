@@ -21,13 +21,13 @@ import org.locationtech.jts.io.WKBReader;
  * int32 start per part, the x, y pairs, then when the type has Z the Z block (min, max, one double
  * per point) and when it has M the M block laid out the same way. A polygon's parts are its rings.
  *
- * Type codes (plain, Z, ZM, M): point 1, 9, 11, 21; line 3, 10, 13, 23; polygon 5, 15, 19, 25;
- * multipoint 8, 18, 20, 28; 0 is the nil shape.
+ * Type codes (plain, Z, ZM, M): point 1, 9, 11, 21; line 3, 10, 13, 23; polygon 5, 19, 15, 25;
+ * multipoint 8, 20, 18, 28; 0 is the nil shape.
  */
 class SgBinaryShape {
 
 	private static final int[][] TYPES = {
-		{ 1, 9, 11, 21 }, { 3, 10, 13, 23 }, { 5, 15, 19, 25 }, { 8, 18, 20, 28 } };
+		{ 1, 9, 11, 21 }, { 3, 10, 13, 23 }, { 5, 19, 15, 25 }, { 8, 20, 18, 28 } };
 
 	// fields of the shape last read
 	private int type;

@@ -9,8 +9,8 @@ import java.io.Serializable;
  */
 public class SgCoordRef implements Serializable {
 
-	/** Largest system-unit value; the same span the client uses for its extents. */
-	static final double MAX_SYSTEM = 2.147483645E09;
+	/** Largest system-unit value, the integer limit that SG_INVALID_SYSTEM_UNITS names. */
+	static final double MAX_SYSTEM = 2.147483647E09;
 
 	double falseX = 0.0, falseY = 0.0, falseZ = 0.0, falseM = 0.0;
 	double xyUnits = 1.0, zUnits = 1.0, mUnits = 1.0;

@@ -253,20 +253,22 @@ class SgSDEShape implements Cloneable, Serializable {
 	}
 
 	/**
-	 * Groups rings into polygons: a ring whose first point lies inside the shell of the polygon
-	 * before it is a hole of that polygon, any other ring starts a polygon. Returns the index of
-	 * each polygon's first ring.
+	 * Groups rings into polygons: a ring whose first point lies inside an odd number of the rings
+	 * of the polygon before it (inside its shell, outside its holes) is a hole of that polygon, any
+	 * other ring starts a polygon. Returns the index of each polygon's first ring.
 	 */
 	static int[] groupRings(SgShapePoint[] pts, int[] ringStarts) {
 		ArrayList shells = new ArrayList();
-		int shellStart = 0, shellEnd = 0;
+		int shell = 0;
 		for (int r = 0; r < ringStarts.length; r++) {
 			int start = ringStarts[r];
-			int end = (r + 1 < ringStarts.length) ? ringStarts[r + 1] : pts.length;
-			if (shells.isEmpty() || !inside(pts, shellStart, shellEnd, pts[start].dx, pts[start].dy)) {
+			boolean hole = false;
+			for (int q = shell; q < r; q++) {
+				hole ^= inside(pts, ringStarts[q], ringStarts[q + 1], pts[start].dx, pts[start].dy);
+			}
+			if (!hole) {
 				shells.add(Integer.valueOf(r));
-				shellStart = start;
-				shellEnd = end;
+				shell = r;
 			}
 		}
 		int[] starts = new int[shells.size()];

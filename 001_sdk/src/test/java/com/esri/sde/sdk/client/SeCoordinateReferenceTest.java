@@ -72,7 +72,7 @@ public class SeCoordinateReferenceTest {
         assertEquals(SPAN / 1000, cr.getXYUnits(), 1e-6);
         assertEquals(1000, cr.getXYEnvelope().getMaxX(), 1e-6);
         assertEquals(1000, cr.getXYEnvelope().getMaxY(), 1e-6);
-        cr.convertToSystem(999.999, cr.getFalseX());
+        cr.convertToSystem(1000, cr.getFalseX());
     }
 
     @Test

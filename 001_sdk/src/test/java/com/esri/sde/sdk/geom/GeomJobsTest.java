@@ -154,7 +154,9 @@ public class GeomJobsTest {
 		assertTrue(factory(shapeBytes(3, new int[] { 0 }, 0, 0, 5, 5)) instanceof SeLinestring);
 		assertTrue(factory(shapeBytes(3, new int[] { 0, 2 }, 0, 0, 5, 5, 6, 6, 7, 7)) instanceof SeMultiLinestring);
 		assertTrue(factory(shapeBytes(5, new int[] { 0 }, 0, 0, 10, 0, 10, 10, 0, 0)) instanceof SePolygon);
-		double[] holed = { 0, 0, 10, 0, 10, 10, 0, 10, 0, 0, 2, 2, 4, 2, 4, 4, 2, 4, 2, 2, 20, 20, 30, 20, 30, 30, 20, 20 };
+		// shell, lake in it, island in the lake: the island starts a second polygon
+		double[] holed = { 0, 0, 0, 100, 100, 100, 100, 0, 0, 0, 10, 10, 90, 10, 90, 90, 10, 90, 10, 10,
+				20, 20, 20, 80, 80, 80, 80, 20, 20, 20 };
 		SeMultiPolygon mp = (SeMultiPolygon) factory(shapeBytes(5, new int[] { 0, 5, 10 }, holed));
 		assertArrayEquals(new int[] { 0, 2 }, mp.polygonStarts);
 		ByteBuffer multi = ByteBuffer.allocate(72).order(ByteOrder.LITTLE_ENDIAN);
@@ -164,13 +166,20 @@ public class GeomJobsTest {
 		Geometry shape = SeGeometrySource.geometryFromShape(
 				new ByteArrayInputStream(shapeBytes(5, new int[] { 0, 5, 10 }, holed)), coordRef());
 		SeGeometry[] parts = { (SeGeometry) shape };
-		assertEquals(96.0 + 50.0, parts[0].a().b(), 1e-9);
+		assertEquals(10000.0 - 6400.0 + 3600.0, parts[0].a().b(), 1e-9);
 
-		ByteBuffer lineZ = ByteBuffer.allocate(112).order(ByteOrder.LITTLE_ENDIAN);
-		lineZ.putInt(10).putDouble(0).putDouble(0).putDouble(1).putDouble(1).putInt(1).putInt(2).putInt(0);
-		lineZ.putDouble(0).putDouble(0).putDouble(1).putDouble(1).putDouble(6).putDouble(7).putDouble(6).putDouble(7);
-		SeGeometry line = (SeGeometry) SeGeometrySource.geometryFromShape(new ByteArrayInputStream(lineZ.array()), coordRef());
-		assertEquals(7.0, ((double[]) line.a().b(1, false).get(1))[1], 0);
+		// 19 holds a Z block only, 15 a Z block and then an M block
+		for (int type : new int[] { 19, 15 }) {
+			ByteBuffer polyZ = ByteBuffer.allocate(208).order(ByteOrder.LITTLE_ENDIAN);
+			polyZ.putInt(type).putDouble(0).putDouble(0).putDouble(1).putDouble(1).putInt(1).putInt(4).putInt(0);
+			for (double d : new double[] { 0, 0, 1, 0, 1, 1, 0, 0, 6, 9, 6, 7, 8, 6, 1, 4, 1, 2, 3, 4 }) {
+				polyZ.putDouble(d);
+			}
+			java.util.ArrayList zm = ((SeGeometry) SeGeometrySource.geometryFromShape(
+					new ByteArrayInputStream(polyZ.array(), 0, type == 19 ? 160 : 208), coordRef())).a().b(1, false);
+			assertEquals(7.0, ((double[]) zm.get(1))[1], 0);
+			assertEquals(type == 15, zm.get(2) != null);
+		}
 		try {
 			new SgBinaryShape().getGeometry(new SeGeometryFactory(), new byte[] { 5, 0, 0, 0, 1 });
 			fail();

@@ -15,6 +15,7 @@ public class GeomSlipsTest {
 		SePolygon back = (SePolygon) SeGeometry.a(rings.a());
 		assertEquals(51.0, back.getZs()[1], 0);
 		assertEquals(201.0, back.getMs()[6], 0);
+		assertEquals(48.0, new SePolygon(new SePoint[][] { ring(SQUARE, 50, 100), ring(HOLE, 60, 200) }).perimeter(), 1e-9);
 		SePolygon ring = new SePolygon(coordRef(), ring(SQUARE, 50, 100));
 		back = (SePolygon) SeGeometry.a(ring.a());
 		assertEquals(52.0, back.getZs()[2], 0);

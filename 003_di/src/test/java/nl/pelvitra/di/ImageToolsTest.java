@@ -103,12 +103,19 @@ public class ImageToolsTest {
 	@Test
 	public void resamplerScalesAFileThroughConvert() throws Exception {
 		File source = tmp.newFile("in.jpg");
-		File dest = new File(tmp.getRoot(), "out.jpg");
-		ImageIO.write(picture(), "jpg", source);
-		new ImageResampler("/usr/bin").resampleImage(source, dest, 20, 15, "jpg", 0.8f, true, new Geometry(10, 10, 5, 0));
+		File dest = new File(tmp.getRoot(), "out.png");
+		BufferedImage grey = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = grey.createGraphics();
+		g.setColor(Color.GRAY);
+		g.fillRect(0, 0, 40, 30);
+		g.dispose();
+		ImageIO.write(grey, "jpg", source);
+		new ImageResampler("/usr/bin").resampleImage(source, dest, 20, 15, "png", 0.8f, true, new Geometry(10, 10, 5, 0));
 		BufferedImage image = ImageIO.read(dest);
 		assertEquals(10, image.getWidth());
 		assertEquals(10, image.getHeight());
+		// a mid-grey keeps its value
+		assertEquals(128, image.getRaster().getSample(5, 5, 0), 3);
 	}
 
 	@Test

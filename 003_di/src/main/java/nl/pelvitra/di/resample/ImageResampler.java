@@ -281,7 +281,7 @@ public class ImageResampler
         op.addImage(source.getAbsolutePath());
 
         // Set the colorspace
-        op.colorspace("RGB");
+        op.colorspace("sRGB");
 
         // Depth
         op.depth(8);

@@ -99,7 +99,7 @@ public class SVGServlet extends HttpServlet {
 			try {
 				
 				String outputType = this.getOutputType(request);
-				if (!outputType.equals("")) {
+				if (!"".equals(outputType)) {
 				
 					Integer trimValue = getTrimValue(request);
 					Date time_start = new Date();
@@ -109,11 +109,11 @@ public class SVGServlet extends HttpServlet {
 					// which would commit the response before the error status is set.
 					ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 					
-					if (outputType.equals("image/jpeg")) {
+					if ("image/jpeg".equals(outputType)) {
 						response.addHeader("Content-type", "image/jpeg");
 						Float quality = new Float(0.9);
 						convertor.renderJPG(svgReader, outputStream, trimValue, quality);
-					} else if (outputType.equals("image/gif")) {
+					} else if ("image/gif".equals(outputType)) {
 						response.addHeader("Content-type", "image/gif");
 						Color transparentColor = getTransparentColor(request);
 						convertor.renderGIF(svgReader, outputStream, trimValue, transparentColor);
@@ -138,7 +138,9 @@ public class SVGServlet extends HttpServlet {
 			} catch (Exception e) {
 
 				if (sourceLocation != null) {
-					logger.error("Error in SVG input from " + sourceLocation);
+					logger.error("Error in SVG input from " + sourceLocation, e);
+				} else {
+					logger.error("Error in SVG input", e);
 				}
 				response.setStatus(500);
 

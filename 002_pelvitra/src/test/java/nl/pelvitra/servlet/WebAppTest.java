@@ -90,6 +90,9 @@ public class WebAppTest {
 			assertEquals(type, 0, image.getRGB(0, 0) >>> 24);
 			assertEquals(type, 255, image.getRGB(15, 8) >>> 24);
 		}
+		HttpURLConnection connection = request("/svg", svg);
+		assertEquals("image/png", connection.getContentType());
+		assertEquals(40, ImageIO.read(connection.getInputStream()).getWidth());
 	}
 
 	@Test

@@ -78,4 +78,14 @@ public class DynamicImageRendererTest {
 		assertTrue(renderer.renderIfNeeded());
 		assertTrue(out.lastModified() > svg.lastModified() - 10000);
 	}
+
+	@Test
+	public void brokenSvgLeavesNoOutputAndReportsFailure() throws Exception {
+		DynamicImageBean bean = bean("png");
+		bean.setSvg("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"40\"><rect");
+		DynamicImageRenderer renderer = ServiceFactory.getDynamicImageRenderer(bean, tmp.getRoot());
+		assertFalse(renderer.render());
+		assertFalse(renderer.getOutputFile().exists());
+		assertFalse(renderer.renderIfNeeded());
+	}
 }

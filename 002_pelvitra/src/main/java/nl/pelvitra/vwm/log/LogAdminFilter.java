@@ -188,10 +188,12 @@ public class LogAdminFilter implements Filter {
     Map<String, Logger> sortedLoggers = this.getSortedLoggers(currentLoggers);
 
     BufferedReader inputFormReader = new BufferedReader(new InputStreamReader(inputStream, Charset.forName("UTF-8")));
-    Writer outputWriter = servletResponse.getWriter();
-    this.writeForm(inputFormReader, sortedLoggers, outputWriter);
-
-    inputStream.close();
+    try {
+      Writer outputWriter = servletResponse.getWriter();
+      this.writeForm(inputFormReader, sortedLoggers, outputWriter);
+    } finally {
+      inputStream.close();
+    }
   }
 
   public void writeForm(BufferedReader inputFormReader, Map<String, Logger> loggers, Writer outputWriter) throws IOException {

@@ -65,6 +65,7 @@ public class DynamicImageRenderer {
 			
 			if (outputStream != null){
 				Reader svgReader = new StringReader(di.getSvg());
+				boolean rendered = false;
 				try {
 					if (outputType.equals("image/jpeg") || outputType.equals("jpg")){
 						Float quality = new Float(0.9);
@@ -76,6 +77,7 @@ public class DynamicImageRenderer {
 						Color transparentColor = di.getTransparentColor();
 						c.renderPNG(svgReader, outputStream, trimValue, transparentColor);
 					}
+					rendered = true;
 				} catch (SVGConverterException e) {
 					e.printStackTrace();
 				} catch (TranscoderException e) {
@@ -93,6 +95,10 @@ public class DynamicImageRenderer {
 					outputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				// A failed conversion leaves no file behind, so it is reported and rendered again.
+				if (!rendered){
+					output.delete();
 				}
 			}
 		}
@@ -159,10 +165,8 @@ public class DynamicImageRenderer {
 			}
 		}
 		
-		try {
-			OutputStream out = new FileOutputStream(svgFile);
+		try (OutputStream out = new FileOutputStream(svgFile)) {
 			out.write(di.getSvg().getBytes("UTF-8"));
-			out.close();
 		} catch (IOException e) {
 			System.err.println("%%%% Could not load write SVG file " + svgFile.getAbsolutePath() + " %%%%");
 			e.printStackTrace();

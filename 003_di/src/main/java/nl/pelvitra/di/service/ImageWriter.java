@@ -48,33 +48,36 @@ public class ImageWriter {
 	        javax.imageio.ImageWriter writer = writers.next();
 
 	        ImageOutputStream ios = ImageIO.createImageOutputStream(outputStream);
-	        writer.setOutput(ios);
+	        try {
+	            writer.setOutput(ios);
 
-	        ImageWriteParam iwparam = writer.getDefaultWriteParam();
-	        if (iwparam instanceof JPEGImageWriteParam) {
-		        JPEGImageWriteParam param = (JPEGImageWriteParam)iwparam;
+	            ImageWriteParam iwparam = writer.getDefaultWriteParam();
+	            if (iwparam instanceof JPEGImageWriteParam) {
+		            JPEGImageWriteParam param = (JPEGImageWriteParam)iwparam;
 
-	        	param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-	        	if (quality != null){
-	        		param.setCompressionQuality(quality);
-	        	} else {
-	        		// Only progressive was given, so quality defaults to the maximum.
-	        		param.setCompressionQuality(1.0f);
-	        	}
-	        	if (progressive != null && progressive){
-	        		param.setProgressiveMode(ImageWriteParam.MODE_DEFAULT);
-	        	} else {
-	        		param.setProgressiveMode(ImageWriteParam.MODE_DISABLED);
-	        	}
-	        	// Optimised Huffman tables shrink the file without changing image quality.
-	        	param.setOptimizeHuffmanTables(true);
-	        	writer.write(null, new IIOImage(image, null, null), iwparam);
+	            	param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+	            	if (quality != null){
+	            		param.setCompressionQuality(quality);
+	            	} else {
+	            		// Only progressive was given, so quality defaults to the maximum.
+	            		param.setCompressionQuality(1.0f);
+	            	}
+	            	if (progressive != null && progressive){
+	            		param.setProgressiveMode(ImageWriteParam.MODE_DEFAULT);
+	            	} else {
+	            		param.setProgressiveMode(ImageWriteParam.MODE_DISABLED);
+	            	}
+	            	// Optimised Huffman tables shrink the file without changing image quality.
+	            	param.setOptimizeHuffmanTables(true);
+	            	writer.write(null, new IIOImage(image, null, null), iwparam);
+	            }
+
+	            // Flush before dispose and close so buffered bytes reach outputStream.
+	            ios.flush();
+	        } finally {
+	            writer.dispose();
+	            ios.close();
 	        }
-
-	        // Flush before dispose and close so buffered bytes reach outputStream.
-	        ios.flush();
-	        writer.dispose();
-	        ios.close();
 	    }
 	}
 }

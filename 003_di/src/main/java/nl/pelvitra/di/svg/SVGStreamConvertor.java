@@ -75,8 +75,9 @@ public class SVGStreamConvertor extends SVGConverter {
 
 	/**
 	 * Always flushes and closes outputStream, on success and on failure, so callers must not write
-	 * to it afterwards. Close errors are ignored, and a TranscoderException is rethrown after
-	 * closing. The reader is left open.
+	 * to it afterwards. A TranscoderException is rethrown after closing, and a close error after it
+	 * is ignored; after a successful transcode a flush or close error is thrown as a
+	 * TranscoderException. The reader is left open.
 	 */
 	protected void transcode(Reader inputReader, OutputStream outputStream,
 			Transcoder transcoder) throws SVGConverterException,
@@ -104,6 +105,7 @@ public class SVGStreamConvertor extends SVGConverter {
 			outputStream.flush();
 			outputStream.close();
 		} catch (IOException ioe) {
+			throw new TranscoderException(ioe);
 		}
 	}
 }

@@ -94,8 +94,8 @@ public class SeDate extends SeTransmittableObject
      */
     Date toDate() throws SeException
     {
-        // This calendar uses the JVM default time zone, while SeDate(Date) reads fields in GMT.
-        Calendar calendar = new GregorianCalendar();
+        // The fields are read in GMT, as SeDate(Date) wrote them, whatever the JVM's zone.
+        Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
 
         calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
         calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);

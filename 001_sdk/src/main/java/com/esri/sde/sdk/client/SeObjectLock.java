@@ -457,7 +457,7 @@ public class SeObjectLock extends SeBaseObject {
 
         public int size(int release) {
 
-            return 6 + XdrStringSizes.sizeOf(getOwner2(objLock))
+            return 10 + XdrStringSizes.sizeOf(getOwner2(objLock))
                 + getObjectId2(objLock).transmitter().size(release)
                 + getApplicationId2(objLock).transmitter().size(release);
         }

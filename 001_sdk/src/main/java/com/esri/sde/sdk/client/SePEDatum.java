@@ -93,8 +93,8 @@ public class SePEDatum implements Cloneable {
         if (wktString == null) { throw new IllegalArgumentException(); }
 
         // Tokens are stored as key0, key1, ... in input order, words as String and numbers as
-        // Double. Quote characters are not stored. The sample in runTest gives key0 DATUM, key1
-        // D_WGS_1984, key2 SPHEROID, key3 WGS_1984, key4 6378137.0, key5 298.257223563.
+        // Double. A quoted name is one word, spaces included. The sample in runTest gives key0
+        // DATUM, key1 D_WGS_1984, key2 SPHEROID, key3 WGS_1984, key4 6378137.0, key5 298.257223563.
         Hashtable hTab = new Hashtable();
         int keyIndex = 0;
         String keyName = "key0";
@@ -110,10 +110,11 @@ public class SePEDatum implements Cloneable {
             st.whitespaceChars('[', '[');
             st.whitespaceChars(']', ']');
             st.parseNumbers();
+            st.quoteChar('"');
 
             int token;
             while ((token = st.nextToken()) != StreamTokenizer.TT_EOF) {
-                if (token == StreamTokenizer.TT_WORD) {
+                if (token == StreamTokenizer.TT_WORD || token == '"') {
                     hTab.put(new StringBuffer("key").append(keyIndex++).toString(), st.sval);
                 }
                 if (token == StreamTokenizer.TT_NUMBER) {

@@ -182,9 +182,10 @@ public class SePEGeographicCS implements SePECoordinateSystem, Cloneable
          st.whitespaceChars('[', '[');
          st.whitespaceChars(']', ']');
          // Digits, '.' and '-' start a number, but inside a word they continue it, so GCS_WGS_1984
-         // stays one word. Quotes and spaces remain ordinary characters, and the loop skips their
-         // tokens.
+         // stays one word. A quoted name is one word, spaces included; spaces outside quotes remain
+         // ordinary characters, and the loop skips their tokens.
          st.parseNumbers();
+         st.quoteChar('"');
 
          int idx=0;
          int idxUnit=0;
@@ -194,7 +195,7 @@ public class SePEGeographicCS implements SePECoordinateSystem, Cloneable
             // The values -1, -3 and -2 are StreamTokenizer.TT_EOF, TT_WORD and TT_NUMBER.
             int token = st.nextToken();
             if(token == -1) break;
-            if(token == -3)
+            if(token == -3 || token == '"')
             {
                // A known keyword opens a section: prefix changes and idx restarts at 0. Any other
                // word is stored under the current section at its next index.

@@ -104,7 +104,7 @@ public class SePEParameters implements Cloneable
             StringReader s1typ = new StringReader(toPE);
             StreamTokenizer st = new StreamTokenizer( s1typ );
             // The text is tokenized as in SePEGeographicCS.parseString: brackets and commas
-            // separate tokens, quotes are skipped, and digits, '.' or '-' start a number.
+            // separate tokens, a quoted name is one word, and digits, '.' or '-' start a number.
             st.resetSyntax();
             st.wordChars('0', 'Z');
             st.wordChars('0', 'z');
@@ -113,6 +113,7 @@ public class SePEParameters implements Cloneable
             st.whitespaceChars('[', '[');
             st.whitespaceChars(']', ']');
             st.parseNumbers();
+            st.quoteChar('"');
 
             int idx=0;
             String s;
@@ -120,7 +121,7 @@ public class SePEParameters implements Cloneable
             {
                int token = st.nextToken();
                if(token == -1) break;
-               if(token == -3)
+               if(token == -3 || token == '"')
                {
                   // Words and numbers share one counter, so PARAMETER["false_easting",1000000]
                   // yields key0="PARAMETER", key1="false_easting" and key2=1000000.0. Only

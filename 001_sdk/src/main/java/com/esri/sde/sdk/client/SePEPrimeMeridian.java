@@ -113,7 +113,7 @@ public class SePEPrimeMeridian implements Cloneable
             StringReader s1typ = new StringReader(toPE);
             StreamTokenizer st = new StreamTokenizer( s1typ );
             // The text is tokenized as in SePEGeographicCS.parseString: brackets and commas
-            // separate tokens, quotes are skipped, and digits, '.' or '-' start a number.
+            // separate tokens, a quoted name is one word, and digits, '.' or '-' start a number.
             st.resetSyntax();
             st.wordChars('0', 'Z');
             st.wordChars('0', 'z');
@@ -122,6 +122,7 @@ public class SePEPrimeMeridian implements Cloneable
             st.whitespaceChars('[', '[');
             st.whitespaceChars(']', ']');
             st.parseNumbers();
+            st.quoteChar('"');
 
             int idx=0;
             String s;
@@ -129,7 +130,7 @@ public class SePEPrimeMeridian implements Cloneable
             {
                int token = st.nextToken();
                if(token == -1) break;
-               if(token == -3)
+               if(token == -3 || token == '"')
                {
                   // PRIMEM["Greenwich",0] yields key0="PRIMEM", key1="Greenwich" and key2=0.0. The
                   // word at key0 is not checked against PRIMEM.

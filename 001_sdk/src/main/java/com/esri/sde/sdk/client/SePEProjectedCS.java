@@ -160,7 +160,7 @@ public class SePEProjectedCS implements SePECoordinateSystem, Cloneable
          StringReader reader = new StringReader(wktStr);
          StreamTokenizer st = new StreamTokenizer( reader );
          // Same tokenizer setup as SePEGeographicCS.parseString: brackets and commas separate
-         // tokens, quotes and spaces are skipped, and digits, '.' or '-' start a number.
+         // tokens, a quoted name is one word, and digits, '.' or '-' start a number.
          st.resetSyntax();
          st.wordChars('0', 'Z');
          st.wordChars('0', 'z');
@@ -169,6 +169,7 @@ public class SePEProjectedCS implements SePECoordinateSystem, Cloneable
          st.whitespaceChars('[', '[');
          st.whitespaceChars(']', ']');
          st.parseNumbers();
+         st.quoteChar('"');
 
          int idx=0;
          int idxUnit=0;
@@ -178,7 +179,7 @@ public class SePEProjectedCS implements SePECoordinateSystem, Cloneable
          {
             int token = st.nextToken();
             if(token == -1) break;
-            if(token == -3)
+            if(token == -3 || token == '"')
             {
                if(st.sval.compareTo("PROJCS") == 0) 
                {
@@ -397,7 +398,7 @@ public class SePEProjectedCS implements SePECoordinateSystem, Cloneable
       String pstr = "";
       int nn;
       // Parameters are joined with commas and no leading comma. An empty array leaves pstr empty,
-      // so the output then holds ",," between the projection and the unit.
+      // and then no field is written for it between the projection and the unit.
       for(nn=0; nn<parameters.length; nn++)
       {
          if(nn > 0)
@@ -421,8 +422,11 @@ public class SePEProjectedCS implements SePECoordinateSystem, Cloneable
       buf.append(gcstr);
       buf.append(",");
       buf.append(projstr);
-      buf.append(",");
-      buf.append(pstr);
+      if(pstr.length() > 0)
+      {
+         buf.append(",");
+         buf.append(pstr);
+      }
       buf.append(",");
       buf.append(ustr);
       buf.append("]");

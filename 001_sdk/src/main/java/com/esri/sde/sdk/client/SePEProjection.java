@@ -101,9 +101,9 @@ public class SePEProjection
 		{
 			StringReader sr = new StringReader(projStringToParse);
 			StreamTokenizer st = new StreamTokenizer(sr);
-			// After resetSyntax every character is ordinary, so quotes, spaces and anything
-			// outside the word and number classes are ignored by the loop. A space inside a name
-			// therefore splits it into two words.
+			// After resetSyntax every character is ordinary, so spaces and anything outside the
+			// word and number classes are ignored by the loop. A quoted name is one word, spaces
+			// included.
 			st.resetSyntax();
 			st.wordChars('0','Z');
 			st.wordChars('0','z');
@@ -116,12 +116,13 @@ public class SePEProjection
 			// Digits, '.' and '-' start numeric tokens. Digits that follow a letter stay in the
 			// word, so "WGS_1984" is one word.
 			st.parseNumbers();
+			st.quoteChar('"');
 		
 			int i = 0;
 			String key = "key0";  // always first one
 			while (st.nextToken() != StreamTokenizer.TT_EOF)
 			{
-				if (st.ttype == StreamTokenizer.TT_WORD)
+				if (st.ttype == StreamTokenizer.TT_WORD || st.ttype == '"')
                 {
 					table.put("key"+i++, st.sval);
 				}

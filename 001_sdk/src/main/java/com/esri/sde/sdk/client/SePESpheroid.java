@@ -60,12 +60,13 @@ public class SePESpheroid implements Cloneable
 			st.whitespaceChars('[','[');
 			st.whitespaceChars(']',']');
 			st.parseNumbers();
+			st.quoteChar('"');
 		
 			int i = 0;
 			String key = "key0";  // always first one
 			while (st.nextToken() !=  StreamTokenizer.TT_EOF)
 			{
-				if (st.ttype ==  StreamTokenizer.TT_WORD)
+				if (st.ttype ==  StreamTokenizer.TT_WORD || st.ttype == '"')
                 {
 					h.put("key"+i++, st.sval);
 				}    
@@ -88,8 +89,6 @@ public class SePESpheroid implements Cloneable
 		// becomes 0.0.
 		if ((String) h.get("key0") != null)
 		{
-			// A name containing a space splits into two words. The second word then sits in key2
-			// and fails the Double cast.
 			String sphereName = (String) h.get("key1");
 
 			Double tmp = (Double) h.get("key2");

@@ -82,12 +82,13 @@ public class SePEUnit implements Cloneable
 			st.whitespaceChars('[', '[');
 			st.whitespaceChars(']', ']');
 			st.parseNumbers();
+			st.quoteChar('"');
 		
 			int i = 0;
 			String key = "key0";  // always first one
 			while (st.nextToken() != StreamTokenizer.TT_EOF)
 			{
-				if (st.ttype == StreamTokenizer.TT_WORD)
+				if (st.ttype == StreamTokenizer.TT_WORD || st.ttype == '"')
 				{
 					h.put("key" + i++, st.sval);
 				}

@@ -10,7 +10,7 @@ public class SeGeometryFactory implements GeometryFactory {
 
 	private int geometryType;
 	private SgShapePoint[] points;
-	private static int pointIndex = 0;
+	private int pointIndex = 0;
 	private int partCount = 0;
 	private int[] partStarts;
 	private int numPoints;

@@ -565,11 +565,12 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	}
 
 	/**
-	 * Returns 0.0 when the shape cannot be built, the same as a polygon with no area.
+	 * Returns NaN when the shape cannot be built, so a failure is not taken for a polygon with no
+	 * area.
 	 */
 	public double area()
 	{
-		double area = 0.0;
+		double area = Double.NaN;
 		SgSDEShape sgSDEShape;
 		try
 		{

@@ -152,12 +152,15 @@ implements Cloneable, Serializable{
         int  i            = 0;
         boolean pipe_flag  = false;
         boolean have_mval  = false;
-        int  pt_count     = shape.point.length;
+        int  pt_count     = (shape.point != null) ? shape.point.length : 0;
         
 		// Only the low byte picks the type. Bit 0x100 is a flag that this method may set below.
 		switch(shape.entity & 0xff){
 			case 0:
 				shape.entity    = 0;
+				if(shape.win == null){
+					shape.win = new SgEnvelope();
+				}
 				shape.win.makeEmpty();
 				shape.numPoints = 0;
 				return;
@@ -275,7 +278,7 @@ implements Cloneable, Serializable{
 									( !((SgShapePoint)points.get(i)).isSeparator()) &&
 									pointsCoincide( (SgShapePoint)points.get(lpp),
 									(SgShapePoint)points.get(i+1),
-									shape,
+									zpt,
 									lpp, i+1)){
 					if(lpp > 0){
 						lpp--;
@@ -284,9 +287,9 @@ implements Cloneable, Serializable{
 					}
 				}else if(( (SgShapePoint)points.get(i)).isSubPartSeparator()){
 					// Skips a run of consecutive sub-part separators; n stops at the first point
-					// that is not one.
+					// that is not one, or at the end of the list.
 					for(n=i+1; 
-								(  ((SgShapePoint)points.get(n)).isSubPartSeparator()); 
+								(n < pts) && (  ((SgShapePoint)points.get(n)).isSubPartSeparator()); 
 								n++);       /* Intentionally Left Blank */
 									
 					// Moves the point after the run down to lpp only when compaction has opened a
@@ -304,7 +307,7 @@ implements Cloneable, Serializable{
 					i = n;
         } else if( !pointsCoincide( (SgShapePoint)points.get(lpp),
 				(SgShapePoint)points.get(i),
-				shape, lpp, i) ){
+				zpt, lpp, i) ){
 					// Point i is kept unless it coincides with the last kept point.
 					if( ++lpp < i ) {     /* overwrite duplicates */
 						points.set(lpp, points.get(i));
@@ -435,9 +438,9 @@ implements Cloneable, Serializable{
 		
 	/**
 	 * x and y must match. A separator then matches regardless of Z. Otherwise Z must match when
-	 * zpt exists; i and j index the original shape.zpt array.
+	 * zpt exists; i and j index the compacted zpt list.
 	 */
-	private static boolean pointsCoincide(SgShapePoint p, SgShapePoint q, SgSDEShape shape, int i, int j)
+	private static boolean pointsCoincide(SgShapePoint p, SgShapePoint q, Vector zpt, int i, int j)
 								{
 		if(                 (p.x != q.x) ||
 							(p.y != q.y) ){
@@ -448,8 +451,8 @@ implements Cloneable, Serializable{
 			return true;
 		}
 		
-		if(                 (shape.zpt != null) &&
-							( shape.zpt[ i ] != shape.zpt[ j ] ) ){
+		if(                 (zpt != null) &&
+							( ((Integer)zpt.get( i )).intValue() != ((Integer)zpt.get( j )).intValue() ) ){
 			return false;
 		}
 		return true;

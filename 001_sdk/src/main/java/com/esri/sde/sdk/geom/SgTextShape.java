@@ -533,8 +533,9 @@ class SgTextShape
 							int x,y;
 							x = (new Long(parts[k])).intValue();
 							y = (new Long(parts[k+1])).intValue();
-							outStr = formatMultiPart( x, y, totalPoints, rings, pnts, zvals, mvals);
-							outStr += ",";
+							outStr += formatMultiPart( x, y, totalPoints, rings, pnts, zvals, mvals);
+							if (k + 1 < partCnt[0])
+								outStr += ",";
 						}
 						outStr += ")";
 						
@@ -544,8 +545,8 @@ class SgTextShape
 	            }
 
 	        } catch (SgShapeException se) {
-	            // Errors are printed and the text built so far, or " ", is returned.
-	            se.printStackTrace();
+	            // Errors go to the caller, so no partial text is returned as if it were whole.
+	            throw se;
 	        }
 		}
         return outStr;
@@ -603,13 +604,14 @@ class SgTextShape
 	     
 	private String formatMultiPart(int startpos, int endpos, int tpoints, int[] mpoints, SgShapePoint[] pnt, double[] z, double[] m){
 		
-		String nStr = null;
+		String nStr = "";
     	StringBuffer g = new StringBuffer("(");
 
 		for(int i=startpos; i< endpos; i++){
-			nStr = nStr + " " + putPointList(startpos, endpos, pnt, z, m);
+			g.append(nStr + putPointList(mpoints[i], mpoints[i+1], pnt, z, m));
+			nStr = ", ";
 		}
-		g.insert(g.length()-1, ")");
+		g.append(")");
 		return g.toString();
 	}
 	
@@ -1127,8 +1129,9 @@ private void parsePoint(String pnt, int numPoints) throws SgShapeException {
     	int i = 0;
     	double x,y;
     	x=y=0;
-    	// Splits on whitespace: x, y, then z if zValues exists or else m, then m. numPoints is the
-    	// index written, not a count; no tokens at all raises -2046.
+    	// Splits on whitespace: x, y, then z if zValues exists or else m, then m after a z; any
+    	// further number ends the loop. numPoints is the index written, not a count; no tokens at
+    	// all raises -2046.
     	StringTokenizer st = new StringTokenizer(pnt);
     	while( st.hasMoreTokens() ){
     		if( i == 0 ){
@@ -1144,8 +1147,9 @@ private void parsePoint(String pnt, int numPoints) throws SgShapeException {
     				mValues[numPoints] = parseDouble(st.nextToken());
     			
     			i++;
-    		}else if( (i == 3) && (mValues!=null) ){
+    		}else if( (i == 3) && (zValues!=null) && (mValues!=null) ){
                 mValues[numPoints] = parseDouble(st.nextToken());
+                i++;
     		}else{
     			break;
     		}

@@ -150,6 +150,21 @@ public class SeCoordinateReferenceTest {
     }
 
     @Test
+    public void quotedNamesKeepTheirSpaces() {
+        assertEquals("Greenwich Meridian", new SePEPrimeMeridian("PRIMEM[\"Greenwich Meridian\",0.0]").getName());
+        SePEDatum datum = new SePEDatum("DATUM[\"D WGS 1984\",SPHEROID[\"WGS 1984\",6378137.0,298.257223563]]");
+        assertEquals("D WGS 1984", datum.getName());
+        assertEquals("WGS 1984", datum.getSpheroid().getName());
+        assertEquals("WGS 1984", new SePESpheroid("SPHEROID[\"WGS 1984\",6378137.0,298.257223563]").getName());
+        assertEquals("US Foot", new SePEUnit("UNIT[\"US Foot\",0.3048006096012192]").getName());
+        assertEquals(500000.0, new SePEParameters("PARAMETER[\"False Easting\",500000.0]").getValue(), 0);
+        String gcs = GEOGCS.replace("Greenwich", "Greenwich Meridian").replace("WGS_1984\"", "WGS 1984\"");
+        assertEquals(gcs, new SePEGeographicCS(gcs).toString());
+        String pcs = PROJCS.replace(GEOGCS, gcs).replace("_Mercator", " Mercator").replace("False_", "False ");
+        assertEquals(pcs, new SePEProjectedCS(pcs).toString());
+    }
+
+    @Test
     public void printedNumbersReadBackAsTheSameValues() {
         for (double v : new double[] { 1.0E7, 1.0E-4, -2.5E8, 6378137.0 }) {
             assertEquals(v, new SePEParameters(new SePEParameters("P", v).toString()).getValue(), 0);

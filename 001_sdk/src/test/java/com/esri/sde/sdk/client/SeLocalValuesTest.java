@@ -53,17 +53,16 @@ public class SeLocalValuesTest {
     }
 
     @Test
-    public void toDateKeepsAfternoonHours() throws Exception {
+    public void toDateKeepsAfternoonHoursInAnyZone() throws Exception {
         Calendar gmt = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
         gmt.clear();
         gmt.set(2000, Calendar.NOVEMBER, 5, 15, 5, 6);
-        Calendar local = new GregorianCalendar();
-        local.setTime(new SeDate(gmt.getTime()).toDate());
-        assertEquals(2000, local.get(Calendar.YEAR));
-        assertEquals(Calendar.NOVEMBER, local.get(Calendar.MONTH));
-        assertEquals(5, local.get(Calendar.DAY_OF_MONTH));
-        assertEquals(15, local.get(Calendar.HOUR_OF_DAY));
-        assertEquals(5, local.get(Calendar.MINUTE));
-        assertEquals(6, local.get(Calendar.SECOND));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            assertEquals(gmt.getTime(), new SeDate(gmt.getTime()).toDate());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -99,12 +101,25 @@ public class SeServerObjectsTest {
     }
 
     @Test
+    public void lockSizeIsWhatWriteSends() throws Exception {
+        SeObjectLock lock = new SeObjectLock(alice);
+        lock.setObjectId(new SeObjectId(7));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        XdrOutputStream out = new XdrOutputStream(bytes);
+        out.write(lock, 3021);
+        out.flush();
+        assertEquals(lock.transmitter().size(3021), bytes.size());
+    }
+
+    @Test
     public void dateFromTheServerGivesWhereStringsAndTheDate() throws Exception {
         SeRow row = new SeQuery(alice).fetchRow("PARCELS", new SeObjectId(1),
             new String[] {"SURVEYED"});
         SeDate date = (SeDate)row.getObject(0);
-        assertEquals(new GregorianCalendar(2000, Calendar.NOVEMBER, 5, 15, 5, 5).getTime(),
-            date.toDate());
+        Calendar gmt = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
+        gmt.clear();
+        gmt.set(2000, Calendar.NOVEMBER, 5, 15, 5, 5);
+        assertEquals(gmt.getTime(), date.toDate());
 
         assertEquals("TO_DATE('2000-11-5 15:5:5','YYYY-MM-DD HH24:MI:SS')", date.toWhereStr(alice));
         SeConnection conn = new SeConnection("127.0.0.1", server.getPort(), "carol");

@@ -219,4 +219,29 @@ public class GeomJobsTest {
 		assertEquals(SgFloatingPointCompare.isLessThan(1e10, 1e10 + 1e-6),
 				SgFloatingPointCompare.isLessThan(-1e10 - 1e-6, -1e10));
 	}
+
+	@Test
+	public void factoriesFilledTogether() {
+		SeGeometryFactory one = new SeGeometryFactory();
+		SeGeometryFactory two = new SeGeometryFactory();
+		one.init(1, 1);
+		one.envelope(1, 2, 1, 2);
+		two.init(1, 1);
+		two.envelope(3, 4, 3, 4);
+		one.newPoint(1, 2);
+		two.newPoint(3, 4);
+		assertEquals(1.0, ((SePoint) one.getGeometry()).X(), 0);
+		assertEquals(3.0, ((SePoint) two.getGeometry()).X(), 0);
+	}
+
+	@Test
+	public void shapesToText() throws Exception {
+		SgTextShape text = new SgTextShape();
+		assertEquals("POLYGON  ((0.0 0.0, 10.0 0.0, 10.0 10.0, 0.0 0.0), (2.0 2.0, 4.0 2.0, 4.0 4.0, 2.0 2.0))",
+				text.shapeToText(((SeGeometry) wkt("POLYGON ((0 0, 10 0, 10 10, 0 0), (2 2, 4 2, 4 4, 2 2))")).a(), 0));
+		assertEquals("MULTILINESTRING  ((1.0 2.0, 3.0 4.0), (5.0 6.0, 7.0 8.0))",
+				text.shapeToText(((SeGeometry) wkt("MULTILINESTRING ((1 2, 3 4), (5 6, 7 8))")).a(), 0));
+		assertEquals("MULTIPOLYGON  (((0.0 0.0, 1.0 0.0, 1.0 1.0, 0.0 0.0)),((5.0 5.0, 6.0 5.0, 6.0 6.0, 5.0 5.0)))",
+				text.shapeToText(((SeGeometry) wkt("MULTIPOLYGON (((0 0, 1 0, 1 1, 0 0)), ((5 5, 6 5, 6 6, 5 5)))")).a(), 0));
+	}
 }

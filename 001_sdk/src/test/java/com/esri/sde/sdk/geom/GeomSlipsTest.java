@@ -82,4 +82,15 @@ public class GeomSlipsTest {
 		assertEquals(SgShapeException.SG_SHAPE_TEXT_ERROR, textError("LINESTRING 1 2, 3 4"));
 		assertTrue(wkt("MULTIPOINT (1 2)") instanceof SeMultiPoint);
 	}
+
+	@Test
+	public void extentWithoutWindowAndZOfMovedPoints() throws Exception {
+		SgSDEShape nil = new SgSDEShape();
+		SgEnvelope.calculateExtent(nil);
+		assertTrue(nil.win.isEmpty());
+
+		SgSDEShape shape = line(1, null, new double[] { 0, 0, 0, 0, 1, 1, 1, 1 }, new double[] { 1, 1, 5, 5 }, null);
+		shape.y();
+		assertEquals(2, shape.numPoints);
+	}
 }

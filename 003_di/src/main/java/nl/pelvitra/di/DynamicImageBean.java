@@ -38,9 +38,9 @@ public class DynamicImageBean implements Serializable
         return visual_dir;
     }
 
-    public void setVisual_dir(String visual_name)
+    public void setVisual_dir(String visual_dir)
     {
-        this.visual_dir = visual_name;
+        this.visual_dir = visual_dir;
     }
 
     /**

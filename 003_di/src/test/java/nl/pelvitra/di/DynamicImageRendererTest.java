@@ -11,6 +11,7 @@ import javax.imageio.ImageIO;
 
 import nl.pelvitra.di.service.DynamicImageRenderer;
 import nl.pelvitra.di.service.ServiceFactory;
+import nl.pelvitra.di.svg.transcoder.TranscodingHints;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class DynamicImageRendererTest {
 		bean.setVisual_name("my logo/1");
 		bean.setOutput_type(type);
 		bean.setSvg(SVG);
-		bean.setTrimValue(15);
+		bean.setTrimValue(TranscodingHints.TRIM_ALL);
 		bean.setTransparentColor(Color.WHITE);
 		return bean;
 	}
@@ -54,7 +55,7 @@ public class DynamicImageRendererTest {
 	public void transparentColorBecomesTransparentInPngAndGif() throws Exception {
 		for (String type : new String[] {"png", "gif"}) {
 			DynamicImageBean bean = bean(type);
-			bean.setTrimValue(0);
+			bean.setTrimValue(TranscodingHints.TRIM_NONE);
 			ServiceFactory.getDynamicImageRenderer(bean, tmp.getRoot()).render();
 			BufferedImage image = ImageIO.read(new File(tmp.getRoot(), "img/my_logox2F1." + type));
 			assertEquals(type, 40, image.getWidth());

@@ -195,7 +195,7 @@ public class SDOGeometry {
                     for (int i = 0; i < nPoints - 1; i++) {
                         if ((m_type != ETYPE_POINT) &&
                                 ((!isCompound && m_itpr == EITPR_ARC) ||
-                                (isCompound && m_itprArray[i] == 2))) {
+                                (isCompound && m_itprArray[i] == EITPR_ARC))) {
                             // arc segment
                             if (i == nPoints - 2) // need at least 3 pts to define ARC segment
                                 break;
@@ -222,7 +222,7 @@ public class SDOGeometry {
                             i++;
                         } else if ((m_type == ETYPE_POINT) ||
                                 (!isCompound && m_itpr == EITPR_LINEAR) ||
-                                (isCompound && m_itprArray[i] == 1)) {
+                                (isCompound && m_itprArray[i] == EITPR_LINEAR)) {
                             // line segment
                             m_envelope.expand(m_coordArray[m_nDim * i],
                                     m_coordArray[m_nDim * i + 1]);
@@ -399,7 +399,7 @@ public class SDOGeometry {
                         "(13)");
             }
             // The etype may carry a thousands digit, so only the remainder modulo 1000 is checked.
-            if (elemInfoArray[1].intValue() % 1000 != 1) {
+            if (elemInfoArray[1].intValue() % 1000 != ETYPE_POINT) {
                 throw new InvalidGeometryException("(14)");
             }
             if (elemInfoArray[2].intValue() != 1) {
@@ -950,7 +950,7 @@ public class SDOGeometry {
         prevOffset = ((NUMBER) elemInfoArray[(thisIndex + 1) * 3]).intValue();
         segType = ((NUMBER) elemInfoArray[(thisIndex + 1) * 3 + 1]).intValue();
         segItpr = ((NUMBER) elemInfoArray[(thisIndex + 1) * 3 + 2]).intValue();
-        if (segType != 2) {
+        if (segType != ETYPE_CURVE) {
             throw new InvalidGeometryException(ErrorMsg.get("GEOM-020") +
                     "(37)");
         }
@@ -971,7 +971,7 @@ public class SDOGeometry {
             // pick up segment type, offset, interpretation;
             segOffset = ((NUMBER) elemInfoArray[i * 3]).intValue();
             segType = ((NUMBER) elemInfoArray[i * 3 + 1]).intValue();
-            if ((segType) != 2) {
+            if (segType != ETYPE_CURVE) {
                 throw new InvalidGeometryException(ErrorMsg.get("GEOM-020") +
                         "(39)");
             }
@@ -984,12 +984,12 @@ public class SDOGeometry {
                 // middle, so one arc step spans two points and shares its end point with the next
                 // run.
                 switch (segItpr) {
-                    case 2:
-                        itprArray[j] = 2;
+                    case EITPR_ARC:
+                        itprArray[j] = EITPR_ARC;
                         itprArray[++j] = 0;
                         break;
                     default:
-                        itprArray[j] = 1;
+                        itprArray[j] = EITPR_LINEAR;
                 }
             }
 
@@ -1003,12 +1003,12 @@ public class SDOGeometry {
 
         for (int j = prevOffset; j < segOffset; j++) {
             switch (segItpr) {
-                case 2:
-                    itprArray[j] = 2;
+                case EITPR_ARC:
+                    itprArray[j] = EITPR_ARC;
                     itprArray[++j] = 0;
                     break;
                 default:
-                    itprArray[j] = 1;
+                    itprArray[j] = EITPR_LINEAR;
             }
         }
 
@@ -1067,7 +1067,7 @@ public class SDOGeometry {
         // SDO_ELEM_INFO, SDO_ORDINATES
         NUMBER[] elemInfo = new NUMBER[3];
         elemInfo[0] = new NUMBER(1);    // start offset
-        elemInfo[1] = new NUMBER(1);    // etype
+        elemInfo[1] = new NUMBER(ETYPE_POINT);    // etype
         elemInfo[2] = new NUMBER(1);    // number of points
 
         NUMBER[] ordinates = new NUMBER[nDim];
@@ -1115,7 +1115,7 @@ public class SDOGeometry {
 
         NUMBER[] elemInfo = new NUMBER[3];
         elemInfo[0] = new NUMBER(1);    // start offset
-        elemInfo[1] = new NUMBER(1);    // etype
+        elemInfo[1] = new NUMBER(ETYPE_POINT);    // etype
         elemInfo[2] = new NUMBER(nPoints); // number of points
 
         NUMBER[] ordinates = new NUMBER[nPoints * nDim];
@@ -1197,13 +1197,13 @@ public class SDOGeometry {
                 // triplets for this element. A run of 1 needs a following point and a run of 2
                 // needs two more.
                 for (int j = 0; j < nPoints; j++) {
-                    if (((itprArray[j] == 1 && j + 1 < nPoints) ||
-                            (itprArray[j] == 2 && j + 2 < nPoints)) &&
+                    if (((itprArray[j] == EITPR_LINEAR && j + 1 < nPoints) ||
+                            (itprArray[j] == EITPR_ARC && j + 2 < nPoints)) &&
                             prevItpr != itprArray[j]) {
 
                         // a new subelement starts at this point
                         elemInfo[infoIndex * 3] = new NUMBER(ordIndex + j * nDim);
-                        elemInfo[infoIndex * 3 + 1] = new NUMBER(2);
+                        elemInfo[infoIndex * 3 + 1] = new NUMBER(ETYPE_CURVE);
                         elemInfo[infoIndex * 3 + 2] = new NUMBER(itprArray[j]);
                         infoIndex++;
                         prevItpr = itprArray[j];
@@ -1316,7 +1316,7 @@ public class SDOGeometry {
             int[] itprArray = new int[coordArray.length / nDim];
             // A simple arc string marks points as 2,0,2,0,...,0. Example: 5 points give 2,0,2,0,0.
             for (int i = 0; i < itprArray.length - 1; i += 2) {
-                itprArray[i] = 2;
+                itprArray[i] = EITPR_ARC;
                 itprArray[i + 1] = 0;
             }
             itprArray[itprArray.length - 1] = 0;
@@ -1587,8 +1587,8 @@ public class SDOGeometry {
                 // 2,0,1,1,0 gives 2 subsections; a 1 on the last point is not counted.
                 for (int i = 0; i < nPoints; i++) {
                     // a subsection starts where the interpretation changes
-                    if (((itprArray[i] == 1 && i + 1 < nPoints) ||
-                            (itprArray[i] == 2 && i + 2 < nPoints)) &&
+                    if (((itprArray[i] == EITPR_LINEAR && i + 1 < nPoints) ||
+                            (itprArray[i] == EITPR_ARC && i + 2 < nPoints)) &&
                             prevItpr != itprArray[i]) {
                         nSegs++;
                         prevItpr = itprArray[i];

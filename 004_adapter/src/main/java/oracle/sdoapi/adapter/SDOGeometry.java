@@ -214,8 +214,8 @@ public class SDOGeometry {
                                 // In 'oracle.sdoapi.geom' package, a CircularArc can not be colinear.
                                 // Here it is regarded as a special case: covered by the segment's
                                 // two end points
-                                m_envelope.expand(m_coordArray[m_nDim * (i)],
-                                        m_coordArray[m_nDim * (i) + 1]);
+                                m_envelope.expand(m_coordArray[m_nDim * i],
+                                        m_coordArray[m_nDim * i + 1]);
                                 m_envelope.expand(m_coordArray[m_nDim * (i + 2)],
                                         m_coordArray[m_nDim * (i + 2) + 1]);
                             }
@@ -483,15 +483,12 @@ public class SDOGeometry {
 
     private static int getGtype(Datum[] attributes)
             throws SQLException, InvalidGeometryException {
-        int type;
-
         if (attributes == null || attributes.length < 5 ||
                 attributes[0] == null) {
             throw new InvalidGeometryException(ErrorMsg.get("GEOM-020") +
                     "(18)");
         }
-        type = ((NUMBER) attributes[0]).intValue();
-        return type;
+        return ((NUMBER) attributes[0]).intValue();
     }
 
     private static int getSrid(Datum[] attributes)
@@ -779,10 +776,10 @@ public class SDOGeometry {
                             "(32)");
                 }
             } else {
-                endOffset = (nOrds);
+                endOffset = nOrds;
             }
         } else {
-            nextStart = ((NUMBER) elemInfoArray[(nextIndex) * 3]).intValue();
+            nextStart = ((NUMBER) elemInfoArray[nextIndex * 3]).intValue();
             if (element.m_type == ETYPE_POINT) {
                 endOffset = startOffset + nDim * element.m_itpr;
                 if (endOffset > nOrds || endOffset > (nextStart - 1)) {
@@ -1014,7 +1011,7 @@ public class SDOGeometry {
 
         // The last point never starts a segment, so it is always 0 regardless of the last run's
         // type.
-        itprArray[(nPoints - 1)] = 0;
+        itprArray[nPoints - 1] = 0;
 
         element.m_itprArray = itprArray;
     }
@@ -1421,14 +1418,14 @@ public class SDOGeometry {
                     geomElement.m_type == ETYPE_COMPOUNDCURVE) {
                 geometries[index] = createCurveString(geomElement, gFactory);
                 allPolygons = allPoints = false;
-                if (!((geometries[index++]) instanceof LineString)) {
+                if (!(geometries[index++] instanceof LineString)) {
                     allLinear = false;
                 }
             } else if (geomElement.m_type == ETYPE_RING ||
                     geomElement.m_type == ETYPE_COMPOUNDRING) {
                 geometries[index] = createCurvePolygon(geomElement, gFactory);
                 allCurves = allPoints = false;
-                if (!((geometries[index++]) instanceof Polygon)) {
+                if (!(geometries[index++] instanceof Polygon)) {
                     allLinear = false;
                 }
             } else {
@@ -1562,7 +1559,6 @@ public class SDOGeometry {
                 } else {
                     geomElement = new GeomElement(ETYPE_CURVE, EITPR_LINEAR);
                 }
-                lineString.getDimensionality();
                 double[] coordArray = lineString.getCoordArray();
                 geomElement.m_coordArray = coordArray;
             } else {

@@ -23,23 +23,24 @@ public class OraCG {
      * between an arc and its chord (even-odd rule).
      */
     public static int pointRing(CoordPoint p, CurveString ring) throws InvalidGeometryException {
-        CurveStringImpl r = (CurveStringImpl) ring;
-        int nDim = r.getDimensionality();
-        double[] c = r.getCoordArray();
-        int[] itpr = r.getItprArray();
+        CurveStringImpl curve = (CurveStringImpl) ring;
+        int nDim = curve.getDimensionality();
+        double[] coords = curve.getCoordArray();
+        int[] itpr = curve.getItprArray();
         double x = p.getX(), y = p.getY();
         boolean inside = false;
         for (int i = 0; i + 1 < itpr.length; i++) {
             boolean arcStep = itpr[i] == 2 && i + 2 < itpr.length;
             int m = i + 1, b = arcStep ? i + 2 : i + 1;
-            double ax = c[i * nDim], ay = c[i * nDim + 1], bx = c[b * nDim], by = c[b * nDim + 1];
+            double ax = coords[i * nDim], ay = coords[i * nDim + 1];
+            double bx = coords[b * nDim], by = coords[b * nDim + 1];
             if (arcStep) {
                 CircularArcImpl arc = new CircularArcImpl(nDim,
-                        Arrays.copyOfRange(c, i * nDim, (i + 3) * nDim));
+                        Arrays.copyOfRange(coords, i * nDim, (i + 3) * nDim));
                 double d = Math.hypot(x - arc.getCenterX(), y - arc.getCenterY());
                 // > 0 when p lies on the side of the chord a -> b that the arc bulges to
                 double side = side(ax, ay, bx, by, x, y) *
-                        side(ax, ay, bx, by, c[m * nDim], c[m * nDim + 1]);
+                        side(ax, ay, bx, by, coords[m * nDim], coords[m * nDim + 1]);
                 if (Math.abs(d - arc.getRadius()) <= TOLERANCE && side >= 0) {
                     return -1;
                 }

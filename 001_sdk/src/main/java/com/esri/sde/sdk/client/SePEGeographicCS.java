@@ -192,10 +192,9 @@ public class SePEGeographicCS implements SePECoordinateSystem, Cloneable
          String prefix = "";
          while(true)
          {
-            // The values -1, -3 and -2 are StreamTokenizer.TT_EOF, TT_WORD and TT_NUMBER.
             int token = st.nextToken();
-            if(token == -1) break;
-            if(token == -3 || token == '"')
+            if(token == StreamTokenizer.TT_EOF) break;
+            if(token == StreamTokenizer.TT_WORD || token == '"')
             {
                // A known keyword opens a section: prefix changes and idx restarts at 0. Any other
                // word is stored under the current section at its next index.
@@ -232,7 +231,7 @@ public class SePEGeographicCS implements SePECoordinateSystem, Cloneable
                s = prefix + (idx++);
                h.put(s,st.sval);
             }   
-            if(token == -2)
+            if(token == StreamTokenizer.TT_NUMBER)
             {
                s = prefix + (idx++);
                h.put(s,Double.valueOf(st.nval));

@@ -120,8 +120,8 @@ public class SePEParameters implements Cloneable
             while(true)
             {
                int token = st.nextToken();
-               if(token == -1) break;
-               if(token == -3 || token == '"')
+               if(token == StreamTokenizer.TT_EOF) break;
+               if(token == StreamTokenizer.TT_WORD || token == '"')
                {
                   // Words and numbers share one counter, so PARAMETER["false_easting",1000000]
                   // yields key0="PARAMETER", key1="false_easting" and key2=1000000.0. Only
@@ -129,7 +129,7 @@ public class SePEParameters implements Cloneable
                   s = "key" + (idx++);
                   h.put(s,st.sval);
                }   
-               if(token == -2)
+               if(token == StreamTokenizer.TT_NUMBER)
                {
                   s = "key" + (idx++);
                   h.put(s,Double.valueOf(st.nval));

@@ -129,15 +129,15 @@ public class SePEPrimeMeridian implements Cloneable
             while(true)
             {
                int token = st.nextToken();
-               if(token == -1) break;
-               if(token == -3 || token == '"')
+               if(token == StreamTokenizer.TT_EOF) break;
+               if(token == StreamTokenizer.TT_WORD || token == '"')
                {
                   // PRIMEM["Greenwich",0] yields key0="PRIMEM", key1="Greenwich" and key2=0.0. The
                   // word at key0 is not checked against PRIMEM.
                   s = "key" + (idx++);
                   h.put(s,st.sval);
                }   
-               if(token == -2)
+               if(token == StreamTokenizer.TT_NUMBER)
                {
                   s = "key" + (idx++);
                   h.put(s,Double.valueOf(st.nval));

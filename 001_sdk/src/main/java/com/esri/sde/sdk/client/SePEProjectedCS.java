@@ -178,8 +178,8 @@ public class SePEProjectedCS implements SePECoordinateSystem, Cloneable
          while(true)
          {
             int token = st.nextToken();
-            if(token == -1) break;
-            if(token == -3 || token == '"')
+            if(token == StreamTokenizer.TT_EOF) break;
+            if(token == StreamTokenizer.TT_WORD || token == '"')
             {
                if(st.sval.compareTo("PROJCS") == 0) 
                {
@@ -232,7 +232,7 @@ public class SePEProjectedCS implements SePECoordinateSystem, Cloneable
                s = prefix + (idx++);
                h.put(s,st.sval);
             }   
-            if(token == -2)
+            if(token == StreamTokenizer.TT_NUMBER)
             {
                s = prefix + (idx++);
                h.put(s,Double.valueOf(st.nval));

@@ -33,14 +33,14 @@ public class SeCoordinateReference extends SeTransmittableObject implements Clon
     }
 
     // Adds the full integer range, expressed in units, to the value.
-    private double plusResolution(double minVal, double units)
+    private double plusFullRange(double minVal, double units)
     {
         // With minVal 0 and units 1000 this gives 2147483.645.
         return ( minVal + ( 2.147483645E09 / units ) );
     }
 
     // Returns the units that fit the given range into the integer space.
-    private double rangeFromUnits(double maxMinusMin )
+    private double unitsFromRange(double maxMinusMin )
     {
         // Turns a span into units: a span of 1000 gives 2147483.645. A span of 0.0 gives infinity,
         // and a negative span gives negative units.
@@ -222,7 +222,7 @@ public class SeCoordinateReference extends SeTransmittableObject implements Clon
     {
         // The maximum is the false M plus the full integer span in M units: with false M -1 and
         // units 1000 it is 2147482.645.
-        return plusResolution(getMinMValue(), getMUnits());
+        return plusFullRange(getMinMValue(), getMUnits());
     }
 
     /**
@@ -232,7 +232,7 @@ public class SeCoordinateReference extends SeTransmittableObject implements Clon
      */
     public double getMaxZValue()
     {
-        return plusResolution(getMinZValue(), getZUnits());
+        return plusFullRange(getMinZValue(), getZUnits());
     }
 
     /**
@@ -283,9 +283,9 @@ public class SeCoordinateReference extends SeTransmittableObject implements Clon
         // (0, 0) and units 1000, each axis reaches 2147483.645.
         double xyUnits = getXYUnits();
         double minX = getFalseX();
-        double maxX = plusResolution(minX, xyUnits);
+        double maxX = plusFullRange(minX, xyUnits);
         double minY = getFalseY();
-        double maxY = plusResolution(minY, xyUnits);
+        double maxY = plusFullRange(minY, xyUnits);
         return new SeExtent(minX, maxX, minY, maxY);
     }
 
@@ -414,7 +414,7 @@ public class SeCoordinateReference extends SeTransmittableObject implements Clon
     {
         // The span sets the units, and the false M sits one step below the minimum: 0 to 100 gives
         // units 21474836.45 and a false M of about -4.66e-8.
-        double mUnits = rangeFromUnits(maxValue - minValue);
+        double mUnits = unitsFromRange(maxValue - minValue);
         setM(minusResolution(minValue, mUnits), mUnits);
     }
 
@@ -442,7 +442,7 @@ public class SeCoordinateReference extends SeTransmittableObject implements Clon
     public void setXYByEnvelope(SeExtent ext) throws SeException
     {
         // Empty or inverted extents are rejected with code -58 before any division, so a zero span
-        // never reaches rangeFromUnits.
+        // never reaches unitsFromRange.
         if ((ext.getMinX() >= ext.getMaxX()) || (ext.getMinY() >= ext.getMaxY()))
         {
             SeExceptionFactory.throwException(null, -58, "");
@@ -452,7 +452,7 @@ public class SeCoordinateReference extends SeTransmittableObject implements Clon
         // and Y 0..500 give units 2147483.645 and false origins about 4.66e-7 below each minimum.
         double  maxDelta  = Math.max(ext.getMaxX()-ext.getMinX(),
                                      ext.getMaxY()-ext.getMinY());
-        double  xyUnits = rangeFromUnits(maxDelta);
+        double  xyUnits = unitsFromRange(maxDelta);
         double  minX = minusResolution(ext.getMinX(),xyUnits);
         double  minY = minusResolution(ext.getMinY(),xyUnits);
         setXY(minX, minY, xyUnits);
@@ -477,7 +477,7 @@ public class SeCoordinateReference extends SeTransmittableObject implements Clon
     public void setZByRange(double minValue, double maxValue)
     {
         // Same scheme as setMByRange, so equal min and max give infinite units.
-        double zUnits = rangeFromUnits(maxValue - minValue);
+        double zUnits = unitsFromRange(maxValue - minValue);
         setZ(minusResolution(minValue, zUnits), zUnits);
     }
 

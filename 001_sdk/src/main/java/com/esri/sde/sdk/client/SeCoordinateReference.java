@@ -161,7 +161,7 @@ public class SeCoordinateReference extends SeTransmittableObject implements Clon
         }
         catch (SgShapeException e)
         {
-            SeShape.throwShapeException(-2023);
+            SeShape.throwShapeException(SgShapeException.SG_INVALID_COORDREF_OBJECT);
         }
         return tmpCoordRef;
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import com.esri.sde.sdk.geom.SgShapeException;
 import org.junit.Test;
 
 /**
@@ -49,7 +50,7 @@ public class SeCoordinateReferenceTest {
             cr.convertToSystem(-1.0);
             fail();
         } catch (SeException e) {
-            assertEquals(-2021, code(e));
+            assertEquals(SgShapeException.SG_COORD_OUT_OF_BOUNDS, code(e));
         }
     }
 

@@ -166,7 +166,7 @@ public class SeQueryTest {
             q.execute();
             fail();
         } catch (SeException e) {
-            assertEquals(-1, e.getSeError().getCode());
+            assertEquals(SeDefs.SE_FAILURE, e.getSeError().getCode());
         }
         q.prepareSql("SELECT COUNT(*) FROM PARCELS");
         assertEquals(Arrays.asList(5), firstValues(q));

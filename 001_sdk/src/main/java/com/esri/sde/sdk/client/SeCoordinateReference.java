@@ -344,9 +344,9 @@ public class SeCoordinateReference extends SeTransmittableObject implements Clon
         // coordSys. The projection string itself is left as it is, and a null string throws
         // NullPointerException.
         if (descrip.startsWith("PROJCS["))
-            coordSys = (SePEProjectedCS)(new SePEProjectedCS(descrip));
+            coordSys = new SePEProjectedCS(descrip);
         else if (descrip.startsWith("GEOGCS["))
-            coordSys = (SePEGeographicCS)(new SePEGeographicCS(descrip));
+            coordSys = new SePEGeographicCS(descrip);
         else
             coordSys = null;
     }
@@ -375,11 +375,11 @@ public class SeCoordinateReference extends SeTransmittableObject implements Clon
         // unchanged. A null description throws NullPointerException.
         if (projectionDesc.startsWith("PROJCS["))
         {
-            coordSys = (SePEProjectedCS) (new SePEProjectedCS(projectionDesc));
+            coordSys = new SePEProjectedCS(projectionDesc);
         }
         else if (projectionDesc.startsWith("GEOGCS["))
         {
-            coordSys = (SePEGeographicCS) (new SePEGeographicCS(projectionDesc));
+            coordSys = new SePEGeographicCS(projectionDesc);
         }
         else
         {

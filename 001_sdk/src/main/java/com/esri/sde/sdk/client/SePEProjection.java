@@ -162,7 +162,7 @@ public class SePEProjection
 	{
 		// Returns a new wrapper bound to this projection, not the stored forward field. Its func
 		// returns 0.
-		return (SePEProjectionFunction) new Forward();
+		return new Forward();
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class SePEProjection
 	{
 		// Returns a new Horizon bound to this projection, not the stored horizon field. Its func
 		// returns null.
-		return (SePEHorizonFunction) new Horizon();
+		return new Horizon();
 	}
 	
 	/**
@@ -239,7 +239,7 @@ public class SePEProjection
 	*/
 	public SePEProjectionFunction inv()
 	{
-		return (SePEProjectionFunction) new Inverse();
+		return new Inverse();
 	}
 	
 	static void runSelfTest(String[] args)
@@ -258,7 +258,7 @@ public class SePEProjection
 	*/
 	public SePEPCSConstFunction pcsconstfunc()
 	{
-		return (SePEPCSConstFunction) new PCSConstFunc();
+		return new PCSConstFunc();
 	}
 	
 	public String toString()

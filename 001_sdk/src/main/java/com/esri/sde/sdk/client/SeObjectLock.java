@@ -52,11 +52,6 @@ public class SeObjectLock extends SeBaseObject {
     static final int LOCK_STATE_HELD = 1;
 
     /**
-     * Loaded lazily by getObjectLocksList on first use and reused after that.
-     */
-    static Class objectLockClass;
-
-    /**
      * The process ID in the database of the lock.
      */
     private int pid;
@@ -168,18 +163,6 @@ public class SeObjectLock extends SeBaseObject {
     }
 
     /**
-     * Rethrows the checked ClassNotFoundException as an error so the lookup can sit inside an
-     * expression.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException jnr) {
-            throw new NoClassDefFoundError(jnr.getMessage());
-        }
-    }
-
-    /**
      * Creates and returns a copy of this <code>SeObjectLock</code> object.
      * 
      * @return a copy of this <code>SeObjectLock</code> object.
@@ -272,10 +255,7 @@ public class SeObjectLock extends SeBaseObject {
                 locks = new SeObjectLock[statusLockCount];
 
                 // The array size comes from the count the server sent, not from v.size().
-                Vector v = xdrApi.readObjects(connection,
-                    ((objectLockClass != null) ? objectLockClass
-                        : (objectLockClass = classForName(
-                            "com.esri.sde.sdk.client.SeObjectLock"))));
+                Vector v = xdrApi.readObjects(connection, SeObjectLock.class);
 
                 for (int i = 0; i < v.size(); i++) {
                     locks[i] = (SeObjectLock)v.elementAt(i);

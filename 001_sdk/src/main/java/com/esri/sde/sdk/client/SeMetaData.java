@@ -92,7 +92,7 @@ public class SeMetaData extends SeBaseObject implements Cloneable {
             connection.acquireLock();
 
             XdrApi xdrApi = connection.getXdrApi();
-            xdrApi.startOperation(xdrApi.OP_GET_METADATA);
+            xdrApi.startOperation(XdrApi.OP_GET_METADATA);
             xdrApi.writeObject(id);
             int status = xdrApi.readStatus();
 

@@ -236,7 +236,7 @@ public class SeObjectLock extends SeBaseObject {
 
         try {
             XdrApi xdrApi = connection.getXdrApi();
-            xdrApi.startOperation(xdrApi.OP_GET_OBJECT_LOCKS);
+            xdrApi.startOperation(XdrApi.OP_GET_OBJECT_LOCKS);
             // This lock's own fields are sent as the settings the returned locks must match.
             xdrApi.writeObject(this);
 
@@ -318,7 +318,7 @@ public class SeObjectLock extends SeBaseObject {
 
         try {
             XdrApi xdrApi = connection.getXdrApi();
-            xdrApi.startOperation(xdrApi.OP_LOCK_OBJECT);
+            xdrApi.startOperation(XdrApi.OP_LOCK_OBJECT);
             xdrApi.writeObject(this);
             // The requested lock type is sent again after the object as a 16-bit value.
             xdrApi.writeShort((short)this.lockType);
@@ -394,7 +394,7 @@ public class SeObjectLock extends SeBaseObject {
         try {
 
             XdrApi xdrApi = connection.getXdrApi();
-            xdrApi.startOperation(xdrApi.OP_UNLOCK_OBJECT);
+            xdrApi.startOperation(XdrApi.OP_UNLOCK_OBJECT);
             // Sends the lock's current fields. Unlike lock, no lock type follows the object.
             xdrApi.writeObject(this);
 

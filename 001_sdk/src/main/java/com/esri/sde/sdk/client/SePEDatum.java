@@ -54,7 +54,7 @@ public class SePEDatum implements Cloneable {
         // throw NullPointerException on the spheroid.
         if (name == null || spheroid == null) { return; }
 
-        this.id = 8;
+        this.id = DEFAULT_ID;
         this.name = name;
         // The spheroid is copied, so later changes to the caller's instance do not reach this
         // datum.
@@ -159,7 +159,7 @@ public class SePEDatum implements Cloneable {
         }
 
         // The id is always 8, whatever the input says.
-        this.id = 8;
+        this.id = DEFAULT_ID;
         this.name = nameTmp;
     }
 

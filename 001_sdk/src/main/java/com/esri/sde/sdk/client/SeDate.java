@@ -132,7 +132,6 @@ public class SeDate extends SeTransmittableObject
             // 5:5:5'.
             case 2:
             case 7:
-              // '2000-11-05 05:05:05'
               returnStr = new StringBuffer("'").append(year).append("-")
                               .append(month+1).append("-").append(dayOfMonth).append(" ").append(hourOfDay).append(":").append(minute)
                               .append(":").append(second).append("'").toString();

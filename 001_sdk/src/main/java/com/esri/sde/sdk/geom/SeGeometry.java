@@ -36,7 +36,7 @@ public abstract class SeGeometry implements Geometry, Cloneable, Serializable {
 			SgShapeException.raiseError(SgShapeException.SG_INVALID_SHAPE_OBJECT);
 		}
 		SgSDEShape empty = new SgSDEShape();
-		empty.a(coordRef);
+		empty.setCoordRef(coordRef);
 		return empty;
 	}
 
@@ -46,7 +46,7 @@ public abstract class SeGeometry implements Geometry, Cloneable, Serializable {
 	void a(SgSDEShape sgShape, boolean take) throws SgShapeException, CloneNotSupportedException {
 		shape = take ? sgShape : (SgSDEShape) sgShape.clone();
 		coordRef = sgShape.coordref;
-		if (sgShape.x() > 0) {
+		if (sgShape.countPoints() > 0) {
 			int[] env = new int[4];
 			sgShape.fillEnvelope(env);
 			m = coordRef.xFromSystem(env[0]);
@@ -61,15 +61,15 @@ public abstract class SeGeometry implements Geometry, Cloneable, Serializable {
 	 * empty collection.
 	 */
 	static SeGeometry a(SgSDEShape sgShape) throws SgShapeException, CloneNotSupportedException {
-		ArrayList coords = sgShape.b(1, true);
+		ArrayList coords = sgShape.exportCoords(1, true);
 		SgShapePoint[] pts = (SgShapePoint[]) coords.get(0);
 		double[] z = (double[]) coords.get(1);
 		double[] ms = (double[]) coords.get(2);
 		int[] counts = new int[1];
 		int[] rings = new int[1];
-		sgShape.a(counts, rings);
+		sgShape.countParts(counts, rings);
 		SeGeometry geometry;
-		switch (sgShape.h()) {
+		switch (sgShape.getEntity()) {
 		case 1:
 			SePoint point = new SePoint(pts[0].dx, pts[0].dy);
 			point.hasZ = (z != null);

@@ -170,9 +170,9 @@ public class SeGeometryCollection extends SeGeometry implements GeometryCollecti
 		// exception.
 		try {
 			SgSDEShape sdeShape = this.a();
-			sdeShape.y();
-			sdeShape.e(true);
-			aGathered[0] = SeGeometry.a(sdeShape.u());
+			sdeShape.calculateExtent();
+			sdeShape.setChecked(true);
+			aGathered[0] = SeGeometry.a(sdeShape.convexHull());
 
 		} catch (SgShapeException e) {
 			e.printStackTrace();
@@ -200,7 +200,7 @@ public class SeGeometryCollection extends SeGeometry implements GeometryCollecti
 		try {
 			SgSDEShape shape = this.a();
 
-			SgSDEShape[] aLocated = shape.b(measure);
+			SgSDEShape[] aLocated = shape.locateAlong(measure);
 
 			// A null array returns null at once. An empty array leaves sdeShape null, which also
 			// yields null.
@@ -215,7 +215,7 @@ public class SeGeometryCollection extends SeGeometry implements GeometryCollecti
 			// Without a match for bit 2 or bit 4, the last element stays selected. For example,
 			// types {1, 4, 2} pick index 1, because 4 has bit 4 set.
 			for (int i = 0; i < aLocated.length; i++) {
-				int nType = aLocated[i].h();
+				int nType = aLocated[i].getEntity();
 				if (((nType & 2) != 0) || ((nType & 4) != 0)) {
 					sdeShape = aLocated[i];
 					break;
@@ -255,7 +255,7 @@ public class SeGeometryCollection extends SeGeometry implements GeometryCollecti
 		try {
 			SgSDEShape shape = this.a();
 
-			SgSDEShape[] aLocated = shape.a(fromMeas, toMeas);
+			SgSDEShape[] aLocated = shape.locateBetween(fromMeas, toMeas);
 
 			// A null array returns null at once. An empty array leaves sdeShape null, which also
 			// yields null.
@@ -270,7 +270,7 @@ public class SeGeometryCollection extends SeGeometry implements GeometryCollecti
 			// Same selection rule as locateAlong: the first element with bit 2 or bit 4 set, else
 			// the last element.
 			for (int i = 0; i < aLocated.length; i++) {
-				int nType = aLocated[i].h();
+				int nType = aLocated[i].getEntity();
 				if (((nType & 2) != 0) || ((nType & 4) != 0)) {
 					sdeShape = aLocated[i];
 					break;

@@ -65,7 +65,7 @@ public class SeGeometrySource implements GeometrySource {
 			SgTextShape shapeFromText = new SgTextShape();
 			SgCoordRef coordRef = coordref.a();
 			SgSDEShape shape = new SgSDEShape();
-			shape.a(coordRef);
+			shape.setCoordRef(coordRef);
 			// The text is parsed into the shape prepared just above, so the preparation must come
 			// first.
 			shapeFromText.shapeFromText(wkt, 0, shape);

@@ -71,8 +71,8 @@ public class SePoint
         {
             setCoordRef(coordRef);
             shape = a();
-            shape.b(1, points, true);
-            shape.y();
+            shape.generatePoint(1, points, true);
+            shape.calculateExtent();
             a(shape, true);
         }
         catch (SgShapeException e) {
@@ -97,8 +97,8 @@ public class SePoint
         {
             setCoordRef(coordRef);
             SgSDEShape shape = a();
-            shape.a(1, points, null, measures, true);
-            shape.y();
+            shape.generatePoint(1, points, null, measures, true);
+            shape.calculateExtent();
             a(shape, true);
         }
         catch (SgShapeException e) {
@@ -125,8 +125,8 @@ public class SePoint
             try {
                 setCoordRef(coordRef);
                 SgSDEShape shape = a();
-                shape.a(1, points, zValues, null, true);
-                shape.y();
+                shape.generatePoint(1, points, zValues, null, true);
+                shape.calculateExtent();
                 a(shape, true);
             }
             catch (SgShapeException e) {
@@ -153,8 +153,8 @@ public class SePoint
             try {
                 setCoordRef(coordRef);
                 SgSDEShape shape = a();
-                shape.a(1, points, zValues, measures, true);
-                shape.y();
+                shape.generatePoint(1, points, zValues, measures, true);
+                shape.calculateExtent();
                 a(shape, true);
             }
             catch (SgShapeException e) {
@@ -250,8 +250,8 @@ public class SePoint
         }
         try {
             SgSDEShape shape = a();
-            shape.l();
-            shape.h(0);
+            shape.makeEmpty();
+            shape.setEntity(0);
             geometries[0] = SeGeometry.a(shape);
         }
         catch (SgShapeException e) {
@@ -275,7 +275,7 @@ public class SePoint
         }
         try {
             SgSDEShape shape = a();
-            shape = shape.d(distance);
+            shape = shape.buffer(distance);
 
             geometries[0] = SeGeometry.a(shape);
         }
@@ -325,10 +325,10 @@ public class SePoint
         try {
             SgSDEShape shape = a();
             SgSDEShape envelopeShape = new SgSDEShape();
-            envelopeShape.a(shape.coordref);
+            envelopeShape.setCoordRef(shape.coordref);
             SgShapePoint[] points = new SgShapePoint[1];
             points[0] = new SgShapePoint(this.point.dx,this.point.dy);
-            envelopeShape.b(1, points, true);
+            envelopeShape.generatePoint(1, points, true);
             geometries[0] = SeGeometry.a(envelopeShape);
         }
         catch (SgShapeException e) {
@@ -366,10 +366,10 @@ public class SePoint
         }
         try {
             SgSDEShape shape = a();
-            shape.y();
-            shape.e(true);
-            SgSDEShape hullShape = shape.u();
-            hullShape.h();
+            shape.calculateExtent();
+            shape.setChecked(true);
+            SgSDEShape hullShape = shape.convexHull();
+            hullShape.getEntity();
             hull = new SePoint();
             hull.l = 4;
             SeGeometry.a(hullShape);
@@ -393,7 +393,7 @@ public class SePoint
         geometries[0] = null;
         try {
             SgSDEShape shape = a();
-            SgSDEShape[] shapes = shape.b(measure);
+            SgSDEShape[] shapes = shape.locateAlong(measure);
             if (shapes == null) {
                 return geometries[0];
             }
@@ -401,7 +401,7 @@ public class SePoint
             Object found = null;
             for (int i = 0; i < shapes.length; i++)
             {
-                int flags = shapes[i].h();
+                int flags = shapes[i].getEntity();
                 if (((flags & 0x2) == 0) && ((flags & 0x4) == 0)) {
                     found = shapes[i];
                     continue;
@@ -432,7 +432,7 @@ public class SePoint
         geometries[0] = null;
         try {
             SgSDEShape shape = a();
-            SgSDEShape[] shapes = shape.a(fromMeasure, toMeasure);
+            SgSDEShape[] shapes = shape.locateBetween(fromMeasure, toMeasure);
             if (shapes == null) {
                 return geometries[0];
             }
@@ -441,7 +441,7 @@ public class SePoint
             if (shapes.length > 0) {
                 for (int i = 0; i < shapes.length; i++)
                 {
-                    int flags = shapes[i].h();
+                    int flags = shapes[i].getEntity();
                     if (((flags & 0x2) == 0) && ((flags & 0x4) == 0)) {
                         found = shapes[i];
                         continue;

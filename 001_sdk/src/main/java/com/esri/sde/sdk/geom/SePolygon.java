@@ -42,9 +42,9 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			// This is the caller's envelope object, not a copy, so anything a(...) changes on it
 			// is seen by the caller.
 			SeEnvelope envelope = seEnvelope;
-			envelope.a(sgShape.o());
-			sgShape.a(envelope.a(), false);
-			sgShape.y();
+			envelope.a(sgShape.getCoordRef());
+			sgShape.generateRectangle(envelope.a(), false);
+			sgShape.calculateExtent();
 			a(sgShape, true);
 		}
 		catch (SgShapeException e)
@@ -235,8 +235,8 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = a();
-				sgSDEShape.a(k, 1, null, a, d, c, 8, true);
-				sgSDEShape.y();
+				sgSDEShape.generatePolygon(k, 1, null, a, d, c, 8, true);
+				sgSDEShape.calculateExtent();
 				a(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
@@ -262,8 +262,8 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = a();
-				sgSDEShape.a(k, 1, null, a, null, this.c, 8, true);
-				sgSDEShape.y();
+				sgSDEShape.generatePolygon(k, 1, null, a, null, this.c, 8, true);
+				sgSDEShape.calculateExtent();
 				a(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
@@ -289,8 +289,8 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = a();
-				sgSDEShape.a(k, 1, null, a, d, null, 8, true);
-				sgSDEShape.y();
+				sgSDEShape.generatePolygon(k, 1, null, a, d, null, 8, true);
+				sgSDEShape.calculateExtent();
 				a(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
@@ -314,8 +314,8 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = a();
-				sgSDEShape.a(k, 1, null, a, null, null, 8, true);
-				sgSDEShape.y();
+				sgSDEShape.generatePolygon(k, 1, null, a, null, null, 8, true);
+				sgSDEShape.calculateExtent();
 				a(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
@@ -367,8 +367,8 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = a();
-				sgSDEShape.a(numPoints, 1, b, a, d, c, 19, true);
-				sgSDEShape.y();
+				sgSDEShape.generatePolygon(numPoints, 1, b, a, d, c, 19, true);
+				sgSDEShape.calculateExtent();
 				a(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
@@ -408,8 +408,8 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = a();
-				sgSDEShape.a(numPoints, 1, b, a, d, null, 18, true);
-				sgSDEShape.y();
+				sgSDEShape.generatePolygon(numPoints, 1, b, a, d, null, 18, true);
+				sgSDEShape.calculateExtent();
 				a(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
@@ -449,8 +449,8 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = a();
-				sgSDEShape.a(numPoints, 1, b, a, null, c, 17, true);
-				sgSDEShape.y();
+				sgSDEShape.generatePolygon(numPoints, 1, b, a, null, c, 17, true);
+				sgSDEShape.calculateExtent();
 				a(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
@@ -488,8 +488,8 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = a();
-				sgSDEShape.a(numPoints, 1, b, a, null, null, 16, true);
-				sgSDEShape.y();
+				sgSDEShape.generatePolygon(numPoints, 1, b, a, null, null, 16, true);
+				sgSDEShape.calculateExtent();
 				a(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
@@ -575,7 +575,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		try
 		{
 			sgSDEShape = a();
-			area = sgSDEShape.b();
+			area = sgSDEShape.area();
 		}
 		catch (SgShapeException e)
 		{
@@ -616,13 +616,13 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			SgSDEShape es = out;
 			int numExterior[] = new int[1];
 			int numInterior[] = new int[1];
-			es.a(numExterior, numInterior);
-			// With at least one ring counted, part 1 of s() is taken as the exterior ring.
+			es.countParts(numExterior, numInterior);
+			// With at least one ring counted, part 1 of the boundary is taken as the exterior ring.
 			// Otherwise the shape itself is converted unchanged.
 			if((numExterior[0] >= 1) || (numInterior[0] > 0))
 			{
-				es = es.s();
-				es = es.a(1, true);
+				es = es.boundary();
+				es = es.getPart(1, true);
 			}
 			// The cast throws ClassCastException if the conversion yields something other than a
 			// Linestring.
@@ -650,7 +650,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		try
 		{
 			SgSDEShape sgSDEShape = a();
-			numInteriorRings = sgSDEShape.f(0);
+			numInteriorRings = sgSDEShape.countHoles(0);
 		}
 		catch (SgShapeException e)
 		{
@@ -684,7 +684,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			SgSDEShape es = out;
 			int newNumExterior[] = new int[1];
 			int newNumInterior[] = new int[1];
-			es.a(newNumExterior, newNumInterior);
+			es.countParts(newNumExterior, newNumInterior);
 			// Only polygons with at most one exterior ring are searched. The second count holds
 			// every ring, the exterior one included; null is returned when index is not below the
 			// interior ring count.
@@ -692,8 +692,8 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				if(newNumInterior[0] > index + 1)
 				{
-					out = out.s();
-					out = out.a(index + 2, true);
+					out = out.boundary();
+					out = out.getPart(index + 2, true);
 					lineString = (Linestring) SeGeometry.a(out);
 				}
 			}
@@ -719,11 +719,11 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		try
 		{
 			SgSDEShape sda = a();
-			SgEnvelope _env = sda.y();
+			SgEnvelope _env = sda.calculateExtent();
 			SeEnvelope newEnvelope = new SeEnvelope();
 			newEnvelope.a(_env);
-			newEnvelope.b(sda.o());
-			sda.e(true);
+			newEnvelope.b(sda.getCoordRef());
+			sda.setChecked(true);
 			// This is the middle of the envelope, not an area-weighted centroid: envelope
 			// (0,0)-(10,4) gives (5,2).
 			seTmpPoint = new SePoint((newEnvelope.getMaxX() - newEnvelope.getMinX()) / 2d + newEnvelope.getMinX(), (newEnvelope.getMaxY() - newEnvelope.getMinY()) / 2d + newEnvelope.getMinY());
@@ -745,14 +745,14 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		try
 		{
 			SgSDEShape sda = a();
-			SgEnvelope _env = sda.y();
+			SgEnvelope _env = sda.calculateExtent();
 			SeEnvelope newEnvelope = new SeEnvelope();
 			newEnvelope.a(_env);
-			newEnvelope.b(sda.o());
-			sda.e(true);
-			// The returned point comes from v() on the shape, not from the envelope computed
+			newEnvelope.b(sda.getCoordRef());
+			sda.setChecked(true);
+			// The returned point comes from pointOnSurface() on the shape, not from the envelope computed
 			// above.
-			SgShapePoint tempPoint1 = sda.v();
+			SgShapePoint tempPoint1 = sda.pointOnSurface();
 			seTmpPoint = new SePoint(tempPoint1.dx, tempPoint1.dy);
 		}
 		catch (SgShapeException e)
@@ -791,7 +791,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	    }
 		try
 		{
-			seGeometry =  (Geometry) SeGeometry.a(a().s());
+			seGeometry =  (Geometry) SeGeometry.a(a().boundary());
 		}
 		catch (SgShapeException e)
 		{
@@ -813,7 +813,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	    }
 		try
 		{
-			seGeometry =  (Geometry) SeGeometry.a(a().d(radius));
+			seGeometry =  (Geometry) SeGeometry.a(a().buffer(radius));
 		}
 		catch (SgShapeException e)
 		{
@@ -860,7 +860,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		{
 			SgSDEShape sdaOriginal = a();
 			sdaBuffer = new SgSDEShape();
-			sdaBuffer.a(sdaOriginal.coordref);
+			sdaBuffer.setCoordRef(sdaOriginal.coordref);
 
 			// m and o are x values and n and p are y values, as the corner points below show. When
 			// the x values or the y values match, a rectangle would have no width or height, so a
@@ -870,13 +870,13 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 				SgShapePoint[] shapePointArray = new SgShapePoint[2];
 				shapePointArray[0] = new SgShapePoint(this.m, this.n);
 				shapePointArray[1] = new SgShapePoint(this.o, this.p);
-				sdaBuffer.a(2, 1, null, shapePointArray, true);
+				sdaBuffer.generateLine(2, 1, null, shapePointArray, true);
 			} 
 			else
 			{
 				SeEnvelope envelope = new SeEnvelope(this.m, this.n, this.o, this.p);
-				envelope.a(sdaBuffer.o());
-				sdaBuffer.a(envelope.a(), true);
+				envelope.a(sdaBuffer.getCoordRef());
+				sdaBuffer.generateRectangle(envelope.a(), true);
 			}
 			geometry = (Geometry) SeGeometry.a(sdaBuffer);
 		}
@@ -926,13 +926,13 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		try
 		{
 			SgSDEShape sdaOriginal = a();
-			SgEnvelope env = sdaOriginal.y();
+			SgEnvelope env = sdaOriginal.calculateExtent();
 			SeEnvelope envelope = new SeEnvelope();
 			envelope.a(env);
-			envelope.b(sdaOriginal.o());
-			sdaOriginal.e(true);
+			envelope.b(sdaOriginal.getCoordRef());
+			sdaOriginal.setChecked(true);
 
-			geometry = SeGeometry.a(sdaOriginal.u());
+			geometry = SeGeometry.a(sdaOriginal.convexHull());
 		}
 		catch (SgShapeException e)
 		{
@@ -953,7 +953,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		{
 			SgSDEShape subCellArray[] = null;
 			SgSDEShape gSDEShape2 = a();
-			subCellArray = gSDEShape2.b(measure);
+			subCellArray = gSDEShape2.locateAlong(measure);
 			// An empty result array leaves gSDEShapeSubCell null, so null is returned for that
 			// case too.
 			if(subCellArray == null)
@@ -963,9 +963,9 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			// prefer the first flagged part, otherwise fall back to the last part
 			for(int loc = 0; loc < subCellArray.length; loc++)
 			{
-				// Only bits 2 and 4 of h() are tested; a part with either one set wins over all
+				// Only bits 2 and 4 of getEntity() are tested; a part with either one set wins over all
 				// later parts.
-				int shapeType = subCellArray[loc].h();
+				int shapeType = subCellArray[loc].getEntity();
 				if(((shapeType & 2) != 0) || ((shapeType & 4) != 0))
 				{
 					gSDEShapeSubCell = subCellArray[loc];
@@ -995,7 +995,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		{
 			SgSDEShape subCellArray[] = null;
 			SgSDEShape gSDEShape2 = a();
-			subCellArray = gSDEShape2.a(start, end);
+			subCellArray = gSDEShape2.locateBetween(start, end);
 			if(subCellArray == null)
 			{
 				// An empty result array also ends with null, because no part is picked.
@@ -1005,7 +1005,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			for(int loc = 0; loc < subCellArray.length; loc++)
 			{
 				// Same selection rule as in locateAlong: bits 2 or 4 win, otherwise the last part.
-				int shapeType = subCellArray[loc].h();
+				int shapeType = subCellArray[loc].getEntity();
 				if((shapeType & 2) != 0 || (shapeType & 4) != 0)
 				{
 					gSDEShapeSubCell = subCellArray[loc];

@@ -63,28 +63,28 @@ class SgBinaryShape {
 			throws IOException, SgShapeException {
 		read(((InputStream) stream).readAllBytes());
 		SgSDEShape shape = new SgSDEShape();
-		shape.a(coordRef);
+		shape.setCoordRef(coordRef);
 		int n = points.length;
 		switch (family) {
 		case 0:
-			shape.a(n, points, zValues, mValues);
+			shape.generatePoint(n, points, zValues, mValues);
 			break;
 		case 1:
-			shape.b(n, partStarts.length, partStarts, points, zValues, mValues);
+			shape.generateLine(n, partStarts.length, partStarts, points, zValues, mValues);
 			break;
 		case 2:
 			int[] polygons = SgSDEShape.groupRings(points, partStarts);
 			for (int p = 0; p < polygons.length; p++) {
 				polygons[p] = partStarts[polygons[p]];
 			}
-			shape.b(n, polygons.length, polygons, points, zValues, mValues, 0);
+			shape.generatePolygons(n, polygons.length, polygons, points, zValues, mValues, 0);
 			break;
 		case 3:
-			shape.a(n, points, zValues, mValues);
-			shape.h(0x101);
+			shape.generatePoint(n, points, zValues, mValues);
+			shape.setEntity(0x101);
 			break;
 		default:
-			shape.l();
+			shape.makeEmpty();
 			break;
 		}
 		return shape;

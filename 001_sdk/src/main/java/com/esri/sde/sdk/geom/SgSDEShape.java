@@ -30,7 +30,7 @@ class SgSDEShape implements Cloneable, Serializable {
 	int[] mval;
 	int minZ, maxZ, minM = -1, maxM = -1;
 	SgCoordRef coordref;
-	/** Set through e(boolean); nothing in the engine depends on it. */
+	/** Set through setChecked; nothing in the engine depends on it. */
 	boolean checked;
 
 	SgSDEShape() {}
@@ -57,34 +57,34 @@ class SgSDEShape implements Cloneable, Serializable {
 
 	// ---- state and accessors ----
 
-	void a(SgCoordRef coordRef) {
+	void setCoordRef(SgCoordRef coordRef) {
 		this.coordref = coordRef;
 	}
 
-	SgCoordRef o() {
+	SgCoordRef getCoordRef() {
 		return coordref;
 	}
 
 	/** True if a usable coordref is bound. */
-	boolean k() {
+	boolean hasValidCoordRef() {
 		return coordref != null && coordref.isValid();
 	}
 
 	/** Shapes of this engine are never read-only. */
-	boolean z() {
+	boolean isReadOnly() {
 		return false;
 	}
 
-	int h() {
+	int getEntity() {
 		return entity;
 	}
 
-	void h(int type) {
+	void setEntity(int type) {
 		entity = type;
 	}
 
 	/** Empties the shape. */
-	void l() {
+	void makeEmpty() {
 		point = new SgShapePoint[0];
 		numPoints = 0;
 		zpt = null;
@@ -93,16 +93,16 @@ class SgSDEShape implements Cloneable, Serializable {
 		win = null;
 	}
 
-	boolean i() {
+	boolean hasMeasures() {
 		return mval != null;
 	}
 
-	boolean j() {
+	boolean hasZ() {
 		return zpt != null;
 	}
 
 	/** Number of points, separators not counted. */
-	int x() {
+	int countPoints() {
 		int count = 0;
 		for (int i = 0; i < point.length; i++) {
 			if (!point[i].isSeparator()) {
@@ -112,7 +112,7 @@ class SgSDEShape implements Cloneable, Serializable {
 		return count;
 	}
 
-	void e(boolean flag) {
+	void setChecked(boolean flag) {
 		checked = flag;
 	}
 
@@ -143,7 +143,7 @@ class SgSDEShape implements Cloneable, Serializable {
 	 * Writes the number of parts into parts[0] (each point of a multipoint is a part) and, for
 	 * areas, the number of rings of all parts into subparts[0] (0 for other shapes).
 	 */
-	void a(int[] parts, int[] subparts) throws SgShapeException {
+	void countParts(int[] parts, int[] subparts) throws SgShapeException {
 		int[][] ranges = parts();
 		parts[0] = ranges.length;
 		subparts[0] = 0;
@@ -158,8 +158,8 @@ class SgSDEShape implements Cloneable, Serializable {
 	 * otherwise), [5] the ring offsets in points for areas when wantRings, else null. Each offset
 	 * array has one spare last slot.
 	 */
-	ArrayList b(int mode, boolean wantRings) throws SgShapeException {
-		int count = x();
+	ArrayList exportCoords(int mode, boolean wantRings) throws SgShapeException {
+		int count = countPoints();
 		int[] index = new int[point.length];
 		SgShapePoint[] pts = new SgShapePoint[count];
 		double[] zs = (zpt == null) ? null : new double[count];
@@ -294,10 +294,10 @@ class SgSDEShape implements Cloneable, Serializable {
 
 	/**
 	 * Sets the shape from user-unit rows {x, y, z, m} (null for a separator), converting them to
-	 * system units through the coordref. The shape is left unchecked (see y()).
+	 * system units through the coordref. The shape is left unchecked (see calculateExtent()).
 	 */
 	private void store(int type, ArrayList rows, boolean hasZ, boolean hasM) throws SgShapeException {
-		if (!k()) {
+		if (!hasValidCoordRef()) {
 			SgShapeException.raiseError(SgShapeException.SG_INVALID_COORDREF_OBJECT);
 		}
 		SgShapePoint[] pts = new SgShapePoint[rows.size()];
@@ -352,30 +352,30 @@ class SgSDEShape implements Cloneable, Serializable {
 	}
 
 	/** A 2-D point, or a multipoint when n > 1. */
-	void b(int n, SgShapePoint[] pts, boolean flag) throws SgShapeException {
-		a(n, pts, null, null);
+	void generatePoint(int n, SgShapePoint[] pts, boolean flag) throws SgShapeException {
+		generatePoint(n, pts, null, null);
 	}
 
 	/** A point with Z and/or M (a null array means absent), or a multipoint when n > 1. */
-	void a(int n, SgShapePoint[] pts, double[] z, double[] m, boolean flag) throws SgShapeException {
-		a(n, pts, z, m);
+	void generatePoint(int n, SgShapePoint[] pts, double[] z, double[] m, boolean flag) throws SgShapeException {
+		generatePoint(n, pts, z, m);
 	}
 
 	/** A point, or a multipoint when n > 1. */
-	void a(int n, SgShapePoint[] pts, double[] z, double[] m) throws SgShapeException {
+	void generatePoint(int n, SgShapePoint[] pts, double[] z, double[] m) throws SgShapeException {
 		store((n == 1) ? 1 : 0x101, rows(n, 1, null, pts, z, m), z != null, m != null);
 	}
 
 	/** A 2-D line (multiline when parts > 1). */
-	void a(int n, int parts, int[] offs, SgShapePoint[] pts, boolean flag) throws SgShapeException {
-		b(n, parts, offs, pts, null, null);
+	void generateLine(int n, int parts, int[] offs, SgShapePoint[] pts, boolean flag) throws SgShapeException {
+		generateLine(n, parts, offs, pts, null, null);
 	}
 
 	/**
 	 * A simple line (multiline when parts > 1): raises SG_SELF_INTERSECTING when two segments of one
 	 * part that do not follow each other meet.
 	 */
-	void a(int n, int parts, int[] offs, SgShapePoint[] pts, double[] z, double[] m) throws SgShapeException {
+	void generateSimpleLine(int n, int parts, int[] offs, SgShapePoint[] pts, double[] z, double[] m) throws SgShapeException {
 		ArrayList rows = rows(n, parts, offs, pts, z, m);
 		for (int p = 0; p < parts; p++) {
 			int start = (p == 0) ? 0 : offs[p];
@@ -412,7 +412,7 @@ class SgSDEShape implements Cloneable, Serializable {
 	}
 
 	/** A line (multiline when parts > 1), without the simplicity check. */
-	void b(int n, int parts, int[] offs, SgShapePoint[] pts, double[] z, double[] m) throws SgShapeException {
+	void generateLine(int n, int parts, int[] offs, SgShapePoint[] pts, double[] z, double[] m) throws SgShapeException {
 		store((parts > 1) ? 0x102 : 2, rows(n, parts, offs, pts, z, m), z != null, m != null);
 	}
 
@@ -420,7 +420,7 @@ class SgSDEShape implements Cloneable, Serializable {
 	 * A polygon or multipolygon from text: offs holds the first point of each polygon, whose rings
 	 * follow each other closed.
 	 */
-	void b(int n, int parts, int[] offs, SgShapePoint[] pts, double[] z, double[] m, int textType)
+	void generatePolygons(int n, int parts, int[] offs, SgShapePoint[] pts, double[] z, double[] m, int textType)
 			throws SgShapeException {
 		store((parts > 1) ? 0x108 : 8, rows(n, parts, offs, pts, z, m), z != null, m != null);
 	}
@@ -429,7 +429,7 @@ class SgSDEShape implements Cloneable, Serializable {
 	 * One polygon: offs holds the first point of each ring (null for a single ring). A ring that
 	 * does not end on its first point is closed. The type code (8, or 16 to 19) is accepted as given.
 	 */
-	void a(int n, int parts, int[] offs, SgShapePoint[] pts, double[] z, double[] m, int type, boolean flag)
+	void generatePolygon(int n, int parts, int[] offs, SgShapePoint[] pts, double[] z, double[] m, int type, boolean flag)
 			throws SgShapeException {
 		if (pts == null || n > pts.length) {
 			SgShapeException.raiseError(SgShapeException.SG_INVALID_POINTER);
@@ -450,8 +450,8 @@ class SgSDEShape implements Cloneable, Serializable {
 	}
 
 	/** A rectangle from a system-unit envelope. */
-	void a(SgEnvelope env, boolean flag) throws SgShapeException {
-		if (!k()) {
+	void generateRectangle(SgEnvelope env, boolean flag) throws SgShapeException {
+		if (!hasValidCoordRef()) {
 			SgShapeException.raiseError(SgShapeException.SG_INVALID_COORDREF_OBJECT);
 		}
 		double x1 = coordref.xFromSystem(env.minx), y1 = coordref.yFromSystem(env.miny);
@@ -466,7 +466,7 @@ class SgSDEShape implements Cloneable, Serializable {
 	}
 
 	/** Checks and finishes the shape (see SgEnvelope.calculateExtent) and returns its extent. */
-	SgEnvelope y() throws SgShapeException {
+	SgEnvelope calculateExtent() throws SgShapeException {
 		if (win == null) {
 			win = new SgEnvelope();
 		}
@@ -477,7 +477,7 @@ class SgSDEShape implements Cloneable, Serializable {
 	// ---- measurements and derived shapes ----
 
 	/** Area in user units: each shell less its holes. */
-	double b() throws SgShapeException {
+	double area() throws SgShapeException {
 		double area = 0.0;
 		if (!isArea()) {
 			return area;
@@ -498,7 +498,7 @@ class SgSDEShape implements Cloneable, Serializable {
 	}
 
 	/** Number of holes of part partNo (from 1), or of all parts for 0. */
-	int f(int partNo) throws SgShapeException {
+	int countHoles(int partNo) throws SgShapeException {
 		int holes = 0;
 		if (!isArea()) {
 			return holes;
@@ -522,7 +522,7 @@ class SgSDEShape implements Cloneable, Serializable {
 			rows.add((at == null) ? null : userRow(at.intValue()));
 		}
 		SgSDEShape shape = new SgSDEShape();
-		shape.a(coordref);
+		shape.setCoordRef(coordref);
 		shape.store(type, rows, zpt != null, mval != null);
 		return shape;
 	}
@@ -534,7 +534,7 @@ class SgSDEShape implements Cloneable, Serializable {
 	}
 
 	/** Boundary of an area: every ring as a closed line, one ring per part. */
-	SgSDEShape s() throws SgShapeException {
+	SgSDEShape boundary() throws SgShapeException {
 		if (!isArea()) {
 			SgShapeException.raiseError(SgShapeException.SG_INVALID_ENTITY_TYPE);
 		}
@@ -553,7 +553,7 @@ class SgSDEShape implements Cloneable, Serializable {
 	}
 
 	/** Part partNo (from 1) as a shape of its own; the flag is accepted as given. */
-	SgSDEShape a(int partNo, boolean flag) throws SgShapeException {
+	SgSDEShape getPart(int partNo, boolean flag) throws SgShapeException {
 		int[][] ranges = parts();
 		if (partNo < 1 || partNo > ranges.length) {
 			SgShapeException.raiseError(SgShapeException.SG_INVALID_PARTNUM);
@@ -566,7 +566,7 @@ class SgSDEShape implements Cloneable, Serializable {
 	}
 
 	/** A point that lies inside the shape (JTS interior point). */
-	SgShapePoint v() throws SgShapeException {
+	SgShapePoint pointOnSurface() throws SgShapeException {
 		Coordinate c = toJts().getInteriorPoint().getCoordinate();
 		if (c == null) {
 			SgShapeException.raiseError(SgShapeException.SG_POINT_NO_EXIST);
@@ -578,25 +578,25 @@ class SgSDEShape implements Cloneable, Serializable {
 	}
 
 	/** Convex hull (JTS). */
-	SgSDEShape u() throws SgShapeException {
+	SgSDEShape convexHull() throws SgShapeException {
 		return fromJts(toJts().convexHull(), coordref);
 	}
 
 	/** Buffer at the given distance in user units (JTS). */
-	SgSDEShape d(double distance) throws SgShapeException {
+	SgSDEShape buffer(double distance) throws SgShapeException {
 		return fromJts(toJts().buffer(distance), coordref);
 	}
 
 	/** Locations whose measure equals the given one. */
-	SgSDEShape[] b(double measure) throws SgShapeException {
-		return a(measure, measure);
+	SgSDEShape[] locateAlong(double measure) throws SgShapeException {
+		return locateBetween(measure, measure);
 	}
 
 	/**
 	 * Locations with a measure between the two given ones: a (multi)line of the pieces of lines and
 	 * rings within the range, then a (multi)point of the single points found. Empty without M.
 	 */
-	SgSDEShape[] a(double from, double to) throws SgShapeException {
+	SgSDEShape[] locateBetween(double from, double to) throws SgShapeException {
 		ArrayList result = new ArrayList();
 		if (mval == null || entity == 0) {
 			return new SgSDEShape[0];
@@ -635,13 +635,13 @@ class SgSDEShape implements Cloneable, Serializable {
 				rows.addAll((ArrayList) lines.get(i));
 			}
 			SgSDEShape shape = new SgSDEShape();
-			shape.a(coordref);
+			shape.setCoordRef(coordref);
 			shape.store((lines.size() > 1) ? 0x102 : 2, rows, zpt != null, true);
 			result.add(shape);
 		}
 		if (!points.isEmpty()) {
 			SgSDEShape shape = new SgSDEShape();
-			shape.a(coordref);
+			shape.setCoordRef(coordref);
 			shape.store((points.size() > 1) ? 0x101 : 1, points, zpt != null, true);
 			result.add(shape);
 		}
@@ -777,7 +777,7 @@ class SgSDEShape implements Cloneable, Serializable {
 	/** A shape bound to the coordref from a JTS point, line, polygon or their multi forms. */
 	static SgSDEShape fromJts(org.locationtech.jts.geom.Geometry g, SgCoordRef coordRef) throws SgShapeException {
 		SgSDEShape shape = new SgSDEShape();
-		shape.a(coordRef);
+		shape.setCoordRef(coordRef);
 		ArrayList rows = new ArrayList();
 		boolean[] zm = new boolean[2];
 		int type = 0;

@@ -92,13 +92,13 @@ class SgTextShape
          * Precondition detection.  An exception is raised if the shape
          * fails its validity checks or a null text shape string was passed.
          */
-        if (shape.z()) {
-            // The checks run in this order, so a shape whose z() is true raises -2036 even when
+        if (shape.isReadOnly()) {
+            // The checks run in this order, so a shape whose isReadOnly() is true raises -2036 even when
             // text is null.
             SgShapeException.raiseError(-2036);
         } else if (text == null) {
             SgShapeException.raiseError(-2002);
-        } else if (!shape.k()) {
+        } else if (!shape.hasValidCoordRef()) {
             SgShapeException.raiseError(-2023);
         }
 
@@ -221,7 +221,7 @@ class SgTextShape
 			try{
 				long newTypeCode = this.typeCodeOf(shape);
 				String type = this.typeKeyword(newTypeCode);
-				if(shape.h() != 0){
+				if(shape.getEntity() != 0){
 					// The keyword already ends in a space and another is added, so a point gives
 					// "POINT  (1.0 2.0)".
 					stext = type + " " + this.formatBody(shape, newTypeCode);
@@ -245,9 +245,9 @@ class SgTextShape
      */
 	private long typeCodeOf(SgSDEShape shape) throws SgShapeException {
 		long sgCode = 0;
-		Long shapType = new Long(shape.h());
-		boolean hasM = shape.i();
-		boolean hasZ = shape.j();
+		Long shapType = new Long(shape.getEntity());
+		boolean hasM = shape.hasMeasures();
+		boolean hasZ = shape.hasZ();
 		switch( shapType.intValue() ) {
 			case 0:
 				SgShapeException.raiseError(-2043);
@@ -436,15 +436,15 @@ class SgTextShape
         int[] partCnt = new int[1];
         int[] ringCnt = new int[1];
 
-		if( shape.h() == 0 ){
+		if( shape.getEntity() == 0 ){
 			outStr = "EMPTY";
 		}else{
 	        try {
 	        	
-	            // partCnt and ringCnt are one-element arrays that a() fills with the part and ring
+	            // partCnt and ringCnt are one-element arrays that countParts fills with the part and ring
 	            // counts.
-	            shape.a(partCnt, ringCnt);
-	            Long tpoints = new Long(shape.x());
+	            shape.countParts(partCnt, ringCnt);
+	            Long tpoints = new Long(shape.countPoints());
 	            int totalPoints = tpoints.intValue();
 	            boolean hasRings = false;
 	            if (ringCnt[0] > 0) {
@@ -452,12 +452,12 @@ class SgTextShape
 	            }
 	            // The list holds points at index 0, z values at 1, m values at 2, part offsets at
 	            // 4 and ring offsets at 5; z and m are read only when the shape reports them.
-	            ArrayList coords = shape.b(1, hasRings);
+	            ArrayList coords = shape.exportCoords(1, hasRings);
 	            SgShapePoint[] pnts = (SgShapePoint[])coords.get(0);
-	            if (shape.j()) {
+	            if (shape.hasZ()) {
 	                zvals = (double[])coords.get(1);
 	            }
-	            if (shape.i()) {
+	            if (shape.hasMeasures()) {
 	                mvals = (double[])coords.get(2);
 	            }
 	            if (partCnt[0] > 0) {
@@ -1210,15 +1210,15 @@ private void parsePoint(String pnt, int numPoints) throws SgShapeException {
             	case SgTextShape.SG_POINTM_TYPE:
             	case SgTextShape.SG_POINTZ_TYPE:
             	case SgTextShape.SG_POINTZM_TYPE:
-            		shape.a( this.pointCount, this.points, this.zValues, this.mValues ); 
+            		shape.generatePoint( this.pointCount, this.points, this.zValues, this.mValues ); 
            			break;
             	case 8:
             	case SgTextShape.SG_MULTIPOINTM_TYPE:
             	case SgTextShape.SG_MULTIPOINTZ_TYPE:
             	case SgTextShape.SG_MULTIPOINTZM_TYPE:
             		// marked as a multipoint, even with one point
-            		shape.a( this.pointCount, this.points, this.zValues, this.mValues ); 
-            		shape.h(0x101);
+            		shape.generatePoint( this.pointCount, this.points, this.zValues, this.mValues ); 
+            		shape.setEntity(0x101);
            			break;
             	case 12:
 				case SgTextShape.SG_LINESTRINGM_TYPE:
@@ -1228,11 +1228,11 @@ private void parsePoint(String pnt, int numPoints) throws SgShapeException {
 				case SgTextShape.SG_MULTILINESTRINGM_TYPE:
 				case SgTextShape.SG_MULTILINESTRINGZ_TYPE:
 				case SgTextShape.SG_MULTILINESTRINGZM_TYPE:
-    			 // If a() raises SgShapeException the same data is passed to b() instead.
+    			 // If generateSimpleLine raises SgShapeException the same data is passed to generateLine instead.
     			 try{
-				 	shape.a(this.pointCount, this.partCount, this.partOffsets, this.points, this.zValues, this.mValues);
+				 	shape.generateSimpleLine(this.pointCount, this.partCount, this.partOffsets, this.points, this.zValues, this.mValues);
                  }catch(SgShapeException se){
-				 	shape.b(this.pointCount, this.partCount, this.partOffsets, this.points, this.zValues, this.mValues);
+				 	shape.generateLine(this.pointCount, this.partCount, this.partOffsets, this.points, this.zValues, this.mValues);
                  }
                  break;
             	case 16:
@@ -1243,7 +1243,7 @@ private void parsePoint(String pnt, int numPoints) throws SgShapeException {
 				case SgTextShape.SG_MULTIPOLYGONM_TYPE:
 				case SgTextShape.SG_MULTIPOLYGONZ_TYPE:
 				case SgTextShape.SG_MULTIPOLYGONZM_TYPE:
-            		shape.b( this.pointCount, this.partCount, this.partOffsets, this.points, this.zValues, this.mValues, this.shapeType );
+            		shape.generatePolygons( this.pointCount, this.partCount, this.partOffsets, this.points, this.zValues, this.mValues, this.shapeType );
             		break;
             	default:
             		SgShapeException.raiseError(-2041);

@@ -115,7 +115,7 @@ public class GeomJobsTest {
 
 	static int textError(String text) {
 		SgSDEShape shape = new SgSDEShape();
-		shape.a(coordRef());
+		shape.setCoordRef(coordRef());
 		try {
 			new SgTextShape().shapeFromText(text, 0, shape);
 		} catch (SgShapeException e) {
@@ -166,7 +166,7 @@ public class GeomJobsTest {
 		Geometry shape = SeGeometrySource.geometryFromShape(
 				new ByteArrayInputStream(shapeBytes(5, new int[] { 0, 5, 10 }, holed)), coordRef());
 		SeGeometry[] parts = { (SeGeometry) shape };
-		assertEquals(10000.0 - 6400.0 + 3600.0, parts[0].a().b(), 1e-9);
+		assertEquals(10000.0 - 6400.0 + 3600.0, parts[0].a().area(), 1e-9);
 
 		// 19 holds a Z block only, 15 a Z block and then an M block
 		for (int type : new int[] { 19, 15 }) {
@@ -176,7 +176,7 @@ public class GeomJobsTest {
 				polyZ.putDouble(d);
 			}
 			java.util.ArrayList zm = ((SeGeometry) SeGeometrySource.geometryFromShape(
-					new ByteArrayInputStream(polyZ.array(), 0, type == 19 ? 160 : 208), coordRef())).a().b(1, false);
+					new ByteArrayInputStream(polyZ.array(), 0, type == 19 ? 160 : 208), coordRef())).a().exportCoords(1, false);
 			assertEquals(7.0, ((double[]) zm.get(1))[1], 0);
 			assertEquals(type == 15, zm.get(2) != null);
 		}
@@ -190,7 +190,7 @@ public class GeomJobsTest {
 		byte[] wkb = new WKBWriter().write(new WKTReader().read("POLYGON ((100 100, 110 100, 110 110, 100 100))"));
 		SePolygon fromWkb = (SePolygon) new SeGeometrySource().geometryFromWKB(new ByteArrayInputStream(wkb), 4326);
 		assertEquals(50.0, fromWkb.area(), 1e-6);
-		assertEquals(4326, fromWkb.a().o().getSrid());
+		assertEquals(4326, fromWkb.a().getCoordRef().getSrid());
 	}
 
 	@Test

@@ -36,37 +36,37 @@ public class GeomSlipsTest {
 			pts[i] = new SgShapePoint(xy[2 * i], xy[2 * i + 1]);
 		}
 		SgSDEShape shape = new SgSDEShape();
-		shape.a(coordRef().a());
-		shape.b(pts.length, parts, offs, pts, z, m);
+		shape.setCoordRef(coordRef().a());
+		shape.generateLine(pts.length, parts, offs, pts, z, m);
 		return shape;
 	}
 
 	@Test
 	public void extentCheckRangesCompactionAndParts() throws Exception {
 		SgSDEShape nil = new SgSDEShape();
-		nil.a(coordRef().a());
-		assertTrue(nil.y().isEmpty());
+		nil.setCoordRef(coordRef().a());
+		assertTrue(nil.calculateExtent().isEmpty());
 
 		SgCoordRef cr = coordRef().a();
 		SgSDEShape shape = line(1, null, new double[] { 0, 0, 1, 1, 2, 2, 3, 3 },
 				new double[] { 50, 60, 70, 80 }, new double[] { 400, 200, 300, 100 });
-		shape.y();
+		shape.calculateExtent();
 		assertEquals(cr.zToSystem(50), shape.minZ);
 		assertEquals(cr.zToSystem(80), shape.maxZ);
 		assertEquals(cr.mToSystem(100), shape.minM);
 		assertEquals(cr.mToSystem(400), shape.maxM);
 
 		shape = line(1, null, new double[] { 0, 0, 0, 0, 1, 1, 1, 1, 2, 2 }, null, new double[] { 1, 1, 2, 2, 3 });
-		shape.y();
+		shape.calculateExtent();
 		assertEquals(3, shape.point.length);
 		assertEquals(3, shape.numPoints);
 		assertEquals(cr.mToSystem(3), shape.mval[2]);
 		assertEquals(3, shape.mval.length);
 
 		shape = line(3, new int[] { 0, 2, 4 }, new double[] { 0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5 }, null, null);
-		shape.h(2);
-		shape.y();
-		assertEquals(0x102, shape.h());
+		shape.setEntity(2);
+		shape.calculateExtent();
+		assertEquals(0x102, shape.getEntity());
 	}
 
 	@Test
@@ -76,7 +76,7 @@ public class GeomSlipsTest {
 		assertArrayEquals(new int[] { 0, 2 }, lines.partStarts);
 		SeGeometry polys = (SeGeometry) wkt(
 				"MULTIPOLYGON (((0 0, 10 0, 10 10, 0 10, 0 0), (2 2, 4 2, 4 4, 2 2)), ((20 20, 30 20, 30 30, 20 20)))");
-		assertEquals(100.0 - 2.0 + 50.0, polys.a().b(), 1e-9);
+		assertEquals(100.0 - 2.0 + 50.0, polys.a().area(), 1e-9);
 		assertArrayEquals(new int[] { 0, 2 }, ((SeMultiPolygon) polys).polygonStarts);
 		assertEquals(SgShapeException.SG_SHAPE_TEXT_ERROR, textError("POINT 1 2"));
 		assertEquals(SgShapeException.SG_SHAPE_TEXT_ERROR, textError("LINESTRING 1 2, 3 4"));
@@ -90,7 +90,7 @@ public class GeomSlipsTest {
 		assertTrue(nil.win.isEmpty());
 
 		SgSDEShape shape = line(1, null, new double[] { 0, 0, 0, 0, 1, 1, 1, 1 }, new double[] { 1, 1, 5, 5 }, null);
-		shape.y();
+		shape.calculateExtent();
 		assertEquals(2, shape.numPoints);
 	}
 }

@@ -8,7 +8,7 @@ public class SeCoordRef extends SgCoordRef {
 	public SeCoordRef() {}
 
 	/** The underlying coordref handed to shapes. */
-	SgCoordRef a() {
+	SgCoordRef getSgCoordRef() {
 		return this;
 	}
 

@@ -23,23 +23,23 @@ public class SeEnvelope {
 	public double getMaxY() { return maxY; }
 
 	/** Converts the user-unit extent to system units through the coordref. */
-	void a(SgCoordRef coordRef) throws SgShapeException {
+	void toSystem(SgCoordRef coordRef) throws SgShapeException {
 		system = new SgEnvelope(coordRef.xToSystem(minX), coordRef.yToSystem(minY),
 				coordRef.xToSystem(maxX), coordRef.yToSystem(maxY));
 	}
 
 	/** The system-unit extent. */
-	SgEnvelope a() {
+	SgEnvelope getSystemEnvelope() {
 		return system;
 	}
 
 	/** Loads a system-unit extent. */
-	void a(SgEnvelope env) {
+	void setSystemEnvelope(SgEnvelope env) {
 		system = new SgEnvelope(env.minx, env.miny, env.maxx, env.maxy);
 	}
 
 	/** Converts the loaded system-unit extent to user units through the coordref. */
-	void b(SgCoordRef coordRef) {
+	void fromSystem(SgCoordRef coordRef) {
 		minX = coordRef.xFromSystem(system.minx);
 		minY = coordRef.yFromSystem(system.miny);
 		maxX = coordRef.xFromSystem(system.maxx);

@@ -19,16 +19,16 @@ public abstract class SeGeometry implements Geometry, Cloneable, Serializable {
 	private SgSDEShape shape;
 	private SgCoordRef coordRef;
 
-	/** Keeps the coordref for the shape that a() builds next. */
+	/** Keeps the coordref for the shape that getShape() builds next. */
 	void setCoordRef(SeCoordRef coordRef) {
-		this.coordRef = (coordRef == null) ? null : coordRef.a();
+		this.coordRef = (coordRef == null) ? null : coordRef.getSgCoordRef();
 	}
 
 	/**
 	 * A copy of this geometry's shape or, without one, a new empty shape bound to the coordref.
 	 * A geometry with neither raises SG_INVALID_SHAPE_OBJECT.
 	 */
-	SgSDEShape a() throws SgShapeException, CloneNotSupportedException {
+	SgSDEShape getShape() throws SgShapeException, CloneNotSupportedException {
 		if (shape != null) {
 			return (SgSDEShape) shape.clone();
 		}
@@ -43,7 +43,7 @@ public abstract class SeGeometry implements Geometry, Cloneable, Serializable {
 	/**
 	 * Stores the shape (as given when take is true, else a copy) and sets the envelope from it.
 	 */
-	void a(SgSDEShape sgShape, boolean take) throws SgShapeException, CloneNotSupportedException {
+	void setShape(SgSDEShape sgShape, boolean take) throws SgShapeException, CloneNotSupportedException {
 		shape = take ? sgShape : (SgSDEShape) sgShape.clone();
 		coordRef = sgShape.coordref;
 		if (sgShape.countPoints() > 0) {
@@ -60,7 +60,7 @@ public abstract class SeGeometry implements Geometry, Cloneable, Serializable {
 	 * Builds the geometry that matches the shape's type and keeps the shape. A nil shape gives an
 	 * empty collection.
 	 */
-	static SeGeometry a(SgSDEShape sgShape) throws SgShapeException, CloneNotSupportedException {
+	static SeGeometry fromShape(SgSDEShape sgShape) throws SgShapeException, CloneNotSupportedException {
 		ArrayList coords = sgShape.exportCoords(1, true);
 		SgShapePoint[] pts = (SgShapePoint[]) coords.get(0);
 		double[] z = (double[]) coords.get(1);
@@ -106,7 +106,7 @@ public abstract class SeGeometry implements Geometry, Cloneable, Serializable {
 			SgShapeException.raiseError(SgShapeException.SG_INVALID_ENTITY_TYPE);
 			return null;
 		}
-		geometry.a(sgShape, true);
+		geometry.setShape(sgShape, true);
 		geometry.k = pts.length;
 		return geometry;
 	}

@@ -169,10 +169,10 @@ public class SeGeometryCollection extends SeGeometry implements GeometryCollecti
 		// Shape and clone failures are printed and swallowed, so callers get null rather than an
 		// exception.
 		try {
-			SgSDEShape sdeShape = this.a();
+			SgSDEShape sdeShape = this.getShape();
 			sdeShape.calculateExtent();
 			sdeShape.setChecked(true);
-			aGathered[0] = SeGeometry.a(sdeShape.convexHull());
+			aGathered[0] = SeGeometry.fromShape(sdeShape.convexHull());
 
 		} catch (SgShapeException e) {
 			e.printStackTrace();
@@ -198,7 +198,7 @@ public class SeGeometryCollection extends SeGeometry implements GeometryCollecti
 
 		// Any caught failure while locating leaves the result null.
 		try {
-			SgSDEShape shape = this.a();
+			SgSDEShape shape = this.getShape();
 
 			SgSDEShape[] aLocated = shape.locateAlong(measure);
 
@@ -224,7 +224,7 @@ public class SeGeometryCollection extends SeGeometry implements GeometryCollecti
 			}
 
 			if (sdeShape != null) {
-				aGathered[0] = SeGeometry.a(sdeShape);
+				aGathered[0] = SeGeometry.fromShape(sdeShape);
 			}
 
 		} catch (SgShapeException e) {
@@ -253,7 +253,7 @@ public class SeGeometryCollection extends SeGeometry implements GeometryCollecti
 
 		// Any caught failure while locating leaves the result null.
 		try {
-			SgSDEShape shape = this.a();
+			SgSDEShape shape = this.getShape();
 
 			SgSDEShape[] aLocated = shape.locateBetween(fromMeas, toMeas);
 
@@ -279,7 +279,7 @@ public class SeGeometryCollection extends SeGeometry implements GeometryCollecti
 			}
 
 			if (sdeShape != null) {
-				aGathered[0] = SeGeometry.a(sdeShape);
+				aGathered[0] = SeGeometry.fromShape(sdeShape);
 			}
 
 		} catch (SgShapeException e) {

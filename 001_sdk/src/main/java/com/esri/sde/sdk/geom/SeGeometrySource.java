@@ -27,7 +27,7 @@ public class SeGeometrySource implements GeometrySource {
 		// are not caught.
 		try {
 			SgBinaryShape binaryShape = new SgBinaryShape();
-			result = SeGeometry.a(binaryShape.shapeFromWKB(blob, srid));
+			result = SeGeometry.fromShape(binaryShape.shapeFromWKB(blob, srid));
 		} catch (SgShapeException e) {
 			e.printStackTrace();
 		} catch (CloneNotSupportedException e) {
@@ -63,13 +63,13 @@ public class SeGeometrySource implements GeometrySource {
 		// which is not caught here.
 		try {
 			SgTextShape shapeFromText = new SgTextShape();
-			SgCoordRef coordRef = coordref.a();
+			SgCoordRef coordRef = coordref.getSgCoordRef();
 			SgSDEShape shape = new SgSDEShape();
 			shape.setCoordRef(coordRef);
 			// The text is parsed into the shape prepared just above, so the preparation must come
 			// first.
 			shapeFromText.shapeFromText(wkt, 0, shape);
-			result = SeGeometry.a(shape);
+			result = SeGeometry.fromShape(shape);
 		} catch (SgShapeException e) {
 			e.printStackTrace();
 		} catch (CloneNotSupportedException e) {
@@ -91,11 +91,11 @@ public class SeGeometrySource implements GeometrySource {
 
 		// IOException from reading the stream is caught as well; every caught failure yields null.
 		try {
-			SgCoordRef coordRef = coordref.a();
+			SgCoordRef coordRef = coordref.getSgCoordRef();
 
 			SgSDEShape shape = new SgBinaryShape().shapeFromBinary(wkt, coordRef);
 
-			result = SeGeometry.a(shape);
+			result = SeGeometry.fromShape(shape);
 		} catch (SgShapeException e) {
 			e.printStackTrace();
 		} catch (CloneNotSupportedException e) {

@@ -70,10 +70,10 @@ public class SePoint
         try
         {
             setCoordRef(coordRef);
-            shape = a();
+            shape = getShape();
             shape.generatePoint(1, points, true);
             shape.calculateExtent();
-            a(shape, true);
+            setShape(shape, true);
         }
         catch (SgShapeException e) {
             e.printStackTrace();
@@ -96,10 +96,10 @@ public class SePoint
         try
         {
             setCoordRef(coordRef);
-            SgSDEShape shape = a();
+            SgSDEShape shape = getShape();
             shape.generatePoint(1, points, null, measures, true);
             shape.calculateExtent();
-            a(shape, true);
+            setShape(shape, true);
         }
         catch (SgShapeException e) {
             e.printStackTrace();
@@ -124,10 +124,10 @@ public class SePoint
             zValues[0] = z;
             try {
                 setCoordRef(coordRef);
-                SgSDEShape shape = a();
+                SgSDEShape shape = getShape();
                 shape.generatePoint(1, points, zValues, null, true);
                 shape.calculateExtent();
-                a(shape, true);
+                setShape(shape, true);
             }
             catch (SgShapeException e) {
                 e.printStackTrace();
@@ -152,10 +152,10 @@ public class SePoint
             measures[0] = m;
             try {
                 setCoordRef(coordRef);
-                SgSDEShape shape = a();
+                SgSDEShape shape = getShape();
                 shape.generatePoint(1, points, zValues, measures, true);
                 shape.calculateExtent();
-                a(shape, true);
+                setShape(shape, true);
             }
             catch (SgShapeException e) {
                 e.printStackTrace();
@@ -249,10 +249,10 @@ public class SePoint
             return geometries[0];
         }
         try {
-            SgSDEShape shape = a();
+            SgSDEShape shape = getShape();
             shape.makeEmpty();
             shape.setEntity(0);
-            geometries[0] = SeGeometry.a(shape);
+            geometries[0] = SeGeometry.fromShape(shape);
         }
         catch (SgShapeException e) {
             e.printStackTrace();
@@ -274,10 +274,10 @@ public class SePoint
             return geometries[0];
         }
         try {
-            SgSDEShape shape = a();
+            SgSDEShape shape = getShape();
             shape = shape.buffer(distance);
 
-            geometries[0] = SeGeometry.a(shape);
+            geometries[0] = SeGeometry.fromShape(shape);
         }
         catch (SgShapeException e)
         {
@@ -313,7 +313,7 @@ public class SePoint
 
     /**
      * The envelope is built from the current x and y only, so it reflects setX and setY but
-     * carries no z or m; its coordinate reference comes from the shape returned by a().
+     * carries no z or m; its coordinate reference comes from the shape returned by getShape().
      */
     public Geometry envelope()
     {
@@ -323,13 +323,13 @@ public class SePoint
             return geometries[0];
         }
         try {
-            SgSDEShape shape = a();
+            SgSDEShape shape = getShape();
             SgSDEShape envelopeShape = new SgSDEShape();
             envelopeShape.setCoordRef(shape.coordref);
             SgShapePoint[] points = new SgShapePoint[1];
             points[0] = new SgShapePoint(this.point.dx,this.point.dy);
             envelopeShape.generatePoint(1, points, true);
-            geometries[0] = SeGeometry.a(envelopeShape);
+            geometries[0] = SeGeometry.fromShape(envelopeShape);
         }
         catch (SgShapeException e) {
             e.printStackTrace();
@@ -365,14 +365,14 @@ public class SePoint
             return hull;
         }
         try {
-            SgSDEShape shape = a();
+            SgSDEShape shape = getShape();
             shape.calculateExtent();
             shape.setChecked(true);
             SgSDEShape hullShape = shape.convexHull();
             hullShape.getEntity();
             hull = new SePoint();
             hull.l = 4;
-            SeGeometry.a(hullShape);
+            SeGeometry.fromShape(hullShape);
         }
         catch (SgShapeException e) {
             e.printStackTrace();
@@ -392,7 +392,7 @@ public class SePoint
         Geometry[] geometries = new Geometry[1];
         geometries[0] = null;
         try {
-            SgSDEShape shape = a();
+            SgSDEShape shape = getShape();
             SgSDEShape[] shapes = shape.locateAlong(measure);
             if (shapes == null) {
                 return geometries[0];
@@ -411,7 +411,7 @@ public class SePoint
             }
             if (found != null)
             {
-                geometries[0] = SeGeometry.a((SgSDEShape)found);
+                geometries[0] = SeGeometry.fromShape((SgSDEShape)found);
             }
         }
         catch (SgShapeException e) {
@@ -431,7 +431,7 @@ public class SePoint
         Geometry[] geometries = new Geometry[1];
         geometries[0] = null;
         try {
-            SgSDEShape shape = a();
+            SgSDEShape shape = getShape();
             SgSDEShape[] shapes = shape.locateBetween(fromMeasure, toMeasure);
             if (shapes == null) {
                 return geometries[0];
@@ -452,7 +452,7 @@ public class SePoint
             }
             if (found != null)
             {
-                geometries[0] = SeGeometry.a((SgSDEShape)found);
+                geometries[0] = SeGeometry.fromShape((SgSDEShape)found);
             }
         }
         catch (SgShapeException e) {

@@ -38,14 +38,14 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		try
 		{
 			setCoordRef(seCoordRef);
-			SgSDEShape sgShape = a();
-			// This is the caller's envelope object, not a copy, so anything a(...) changes on it
+			SgSDEShape sgShape = getShape();
+			// This is the caller's envelope object, not a copy, so anything toSystem changes on it
 			// is seen by the caller.
 			SeEnvelope envelope = seEnvelope;
-			envelope.a(sgShape.getCoordRef());
-			sgShape.generateRectangle(envelope.a(), false);
+			envelope.toSystem(sgShape.getCoordRef());
+			sgShape.generateRectangle(envelope.getSystemEnvelope(), false);
 			sgShape.calculateExtent();
-			a(sgShape, true);
+			setShape(sgShape, true);
 		}
 		catch (SgShapeException e)
 		{
@@ -234,10 +234,10 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			try
 			{
 				setCoordRef(seCoordRef);
-				SgSDEShape sgSDEShape = a();
+				SgSDEShape sgSDEShape = getShape();
 				sgSDEShape.generatePolygon(k, 1, null, a, d, c, 8, true);
 				sgSDEShape.calculateExtent();
-				a(sgSDEShape, true);
+				setShape(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
 			{
@@ -261,10 +261,10 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			try
 			{
 				setCoordRef(seCoordRef);
-				SgSDEShape sgSDEShape = a();
+				SgSDEShape sgSDEShape = getShape();
 				sgSDEShape.generatePolygon(k, 1, null, a, null, this.c, 8, true);
 				sgSDEShape.calculateExtent();
-				a(sgSDEShape, true);
+				setShape(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
 			{
@@ -288,10 +288,10 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			try
 			{
 				setCoordRef(seCoordRef);
-				SgSDEShape sgSDEShape = a();
+				SgSDEShape sgSDEShape = getShape();
 				sgSDEShape.generatePolygon(k, 1, null, a, d, null, 8, true);
 				sgSDEShape.calculateExtent();
-				a(sgSDEShape, true);
+				setShape(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
 			{
@@ -313,10 +313,10 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			try
 			{
 				setCoordRef(seCoordRef);
-				SgSDEShape sgSDEShape = a();
+				SgSDEShape sgSDEShape = getShape();
 				sgSDEShape.generatePolygon(k, 1, null, a, null, null, 8, true);
 				sgSDEShape.calculateExtent();
-				a(sgSDEShape, true);
+				setShape(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
 			{
@@ -366,10 +366,10 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			try
 			{
 				setCoordRef(seCoordRef);
-				SgSDEShape sgSDEShape = a();
+				SgSDEShape sgSDEShape = getShape();
 				sgSDEShape.generatePolygon(numPoints, 1, b, a, d, c, 19, true);
 				sgSDEShape.calculateExtent();
-				a(sgSDEShape, true);
+				setShape(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
 			{
@@ -407,10 +407,10 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			try
 			{
 				setCoordRef(seCoordRef);
-				SgSDEShape sgSDEShape = a();
+				SgSDEShape sgSDEShape = getShape();
 				sgSDEShape.generatePolygon(numPoints, 1, b, a, d, null, 18, true);
 				sgSDEShape.calculateExtent();
-				a(sgSDEShape, true);
+				setShape(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
 			{
@@ -448,10 +448,10 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			try
 			{
 				setCoordRef(seCoordRef);
-				SgSDEShape sgSDEShape = a();
+				SgSDEShape sgSDEShape = getShape();
 				sgSDEShape.generatePolygon(numPoints, 1, b, a, null, c, 17, true);
 				sgSDEShape.calculateExtent();
-				a(sgSDEShape, true);
+				setShape(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
 			{
@@ -487,10 +487,10 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			try
 			{
 				setCoordRef(seCoordRef);
-				SgSDEShape sgSDEShape = a();
+				SgSDEShape sgSDEShape = getShape();
 				sgSDEShape.generatePolygon(numPoints, 1, b, a, null, null, 16, true);
 				sgSDEShape.calculateExtent();
-				a(sgSDEShape, true);
+				setShape(sgSDEShape, true);
 			}
 			catch (SgShapeException e)
 			{
@@ -574,7 +574,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		SgSDEShape sgSDEShape;
 		try
 		{
-			sgSDEShape = a();
+			sgSDEShape = getShape();
 			area = sgSDEShape.area();
 		}
 		catch (SgShapeException e)
@@ -612,7 +612,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		SgSDEShape out = null;
 		try
 		{
-			out = a();
+			out = getShape();
 			SgSDEShape es = out;
 			int numExterior[] = new int[1];
 			int numInterior[] = new int[1];
@@ -626,7 +626,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			}
 			// The cast throws ClassCastException if the conversion yields something other than a
 			// Linestring.
-			lineString = (Linestring) SeGeometry.a(es);
+			lineString = (Linestring) SeGeometry.fromShape(es);
 		}
 		catch (SgShapeException e)
 		{
@@ -649,7 +649,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	    }
 		try
 		{
-			SgSDEShape sgSDEShape = a();
+			SgSDEShape sgSDEShape = getShape();
 			numInteriorRings = sgSDEShape.countHoles(0);
 		}
 		catch (SgShapeException e)
@@ -680,7 +680,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	    }
 		try
 		{
-			SgSDEShape out = a();
+			SgSDEShape out = getShape();
 			SgSDEShape es = out;
 			int newNumExterior[] = new int[1];
 			int newNumInterior[] = new int[1];
@@ -694,7 +694,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 				{
 					out = out.boundary();
 					out = out.getPart(index + 2, true);
-					lineString = (Linestring) SeGeometry.a(out);
+					lineString = (Linestring) SeGeometry.fromShape(out);
 				}
 			}
 		}
@@ -718,11 +718,11 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	    }
 		try
 		{
-			SgSDEShape sda = a();
+			SgSDEShape sda = getShape();
 			SgEnvelope _env = sda.calculateExtent();
 			SeEnvelope newEnvelope = new SeEnvelope();
-			newEnvelope.a(_env);
-			newEnvelope.b(sda.getCoordRef());
+			newEnvelope.setSystemEnvelope(_env);
+			newEnvelope.fromSystem(sda.getCoordRef());
 			sda.setChecked(true);
 			// This is the middle of the envelope, not an area-weighted centroid: envelope
 			// (0,0)-(10,4) gives (5,2).
@@ -744,11 +744,11 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		SePoint seTmpPoint = null;
 		try
 		{
-			SgSDEShape sda = a();
+			SgSDEShape sda = getShape();
 			SgEnvelope _env = sda.calculateExtent();
 			SeEnvelope newEnvelope = new SeEnvelope();
-			newEnvelope.a(_env);
-			newEnvelope.b(sda.getCoordRef());
+			newEnvelope.setSystemEnvelope(_env);
+			newEnvelope.fromSystem(sda.getCoordRef());
 			sda.setChecked(true);
 			// The returned point comes from pointOnSurface() on the shape, not from the envelope computed
 			// above.
@@ -791,7 +791,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	    }
 		try
 		{
-			seGeometry =  (Geometry) SeGeometry.a(a().boundary());
+			seGeometry =  (Geometry) SeGeometry.fromShape(getShape().boundary());
 		}
 		catch (SgShapeException e)
 		{
@@ -813,7 +813,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	    }
 		try
 		{
-			seGeometry =  (Geometry) SeGeometry.a(a().buffer(radius));
+			seGeometry =  (Geometry) SeGeometry.fromShape(getShape().buffer(radius));
 		}
 		catch (SgShapeException e)
 		{
@@ -858,7 +858,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	    }
 		try
 		{
-			SgSDEShape sdaOriginal = a();
+			SgSDEShape sdaOriginal = getShape();
 			sdaBuffer = new SgSDEShape();
 			sdaBuffer.setCoordRef(sdaOriginal.coordref);
 
@@ -875,10 +875,10 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			else
 			{
 				SeEnvelope envelope = new SeEnvelope(this.m, this.n, this.o, this.p);
-				envelope.a(sdaBuffer.getCoordRef());
-				sdaBuffer.generateRectangle(envelope.a(), true);
+				envelope.toSystem(sdaBuffer.getCoordRef());
+				sdaBuffer.generateRectangle(envelope.getSystemEnvelope(), true);
 			}
-			geometry = (Geometry) SeGeometry.a(sdaBuffer);
+			geometry = (Geometry) SeGeometry.fromShape(sdaBuffer);
 		}
 		catch (SgShapeException e)
 		{
@@ -925,14 +925,14 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	    }
 		try
 		{
-			SgSDEShape sdaOriginal = a();
+			SgSDEShape sdaOriginal = getShape();
 			SgEnvelope env = sdaOriginal.calculateExtent();
 			SeEnvelope envelope = new SeEnvelope();
-			envelope.a(env);
-			envelope.b(sdaOriginal.getCoordRef());
+			envelope.setSystemEnvelope(env);
+			envelope.fromSystem(sdaOriginal.getCoordRef());
 			sdaOriginal.setChecked(true);
 
-			geometry = SeGeometry.a(sdaOriginal.convexHull());
+			geometry = SeGeometry.fromShape(sdaOriginal.convexHull());
 		}
 		catch (SgShapeException e)
 		{
@@ -952,7 +952,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		try
 		{
 			SgSDEShape subCellArray[] = null;
-			SgSDEShape gSDEShape2 = a();
+			SgSDEShape gSDEShape2 = getShape();
 			subCellArray = gSDEShape2.locateAlong(measure);
 			// An empty result array leaves gSDEShapeSubCell null, so null is returned for that
 			// case too.
@@ -974,7 +974,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 				gSDEShapeSubCell = subCellArray[loc];
 			}
 			if(gSDEShapeSubCell != null)
-				geometry = SeGeometry.a(gSDEShapeSubCell);
+				geometry = SeGeometry.fromShape(gSDEShapeSubCell);
 		}
 		catch (SgShapeException e)
 		{
@@ -994,7 +994,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		try
 		{
 			SgSDEShape subCellArray[] = null;
-			SgSDEShape gSDEShape2 = a();
+			SgSDEShape gSDEShape2 = getShape();
 			subCellArray = gSDEShape2.locateBetween(start, end);
 			if(subCellArray == null)
 			{
@@ -1014,7 +1014,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 				gSDEShapeSubCell = subCellArray[loc];
 			}
 			if(gSDEShapeSubCell != null)
-				geometry = SeGeometry.a(gSDEShapeSubCell);
+				geometry = SeGeometry.fromShape(gSDEShapeSubCell);
 		}
 		catch (SgShapeException e)
 		{

@@ -166,7 +166,7 @@ public class GeomJobsTest {
 		Geometry shape = SeGeometrySource.geometryFromShape(
 				new ByteArrayInputStream(shapeBytes(5, new int[] { 0, 5, 10 }, holed)), coordRef());
 		SeGeometry[] parts = { (SeGeometry) shape };
-		assertEquals(10000.0 - 6400.0 + 3600.0, parts[0].a().area(), 1e-9);
+		assertEquals(10000.0 - 6400.0 + 3600.0, parts[0].getShape().area(), 1e-9);
 
 		// 19 holds a Z block only, 15 a Z block and then an M block
 		for (int type : new int[] { 19, 15 }) {
@@ -176,7 +176,7 @@ public class GeomJobsTest {
 				polyZ.putDouble(d);
 			}
 			java.util.ArrayList zm = ((SeGeometry) SeGeometrySource.geometryFromShape(
-					new ByteArrayInputStream(polyZ.array(), 0, type == 19 ? 160 : 208), coordRef())).a().exportCoords(1, false);
+					new ByteArrayInputStream(polyZ.array(), 0, type == 19 ? 160 : 208), coordRef())).getShape().exportCoords(1, false);
 			assertEquals(7.0, ((double[]) zm.get(1))[1], 0);
 			assertEquals(type == 15, zm.get(2) != null);
 		}
@@ -190,7 +190,7 @@ public class GeomJobsTest {
 		byte[] wkb = new WKBWriter().write(new WKTReader().read("POLYGON ((100 100, 110 100, 110 110, 100 100))"));
 		SePolygon fromWkb = (SePolygon) new SeGeometrySource().geometryFromWKB(new ByteArrayInputStream(wkb), 4326);
 		assertEquals(50.0, fromWkb.area(), 1e-6);
-		assertEquals(4326, fromWkb.a().getCoordRef().getSrid());
+		assertEquals(4326, fromWkb.getShape().getCoordRef().getSrid());
 	}
 
 	@Test
@@ -238,10 +238,10 @@ public class GeomJobsTest {
 	public void shapesToText() throws Exception {
 		SgTextShape text = new SgTextShape();
 		assertEquals("POLYGON  ((0.0 0.0, 10.0 0.0, 10.0 10.0, 0.0 0.0), (2.0 2.0, 4.0 2.0, 4.0 4.0, 2.0 2.0))",
-				text.shapeToText(((SeGeometry) wkt("POLYGON ((0 0, 10 0, 10 10, 0 0), (2 2, 4 2, 4 4, 2 2))")).a(), 0));
+				text.shapeToText(((SeGeometry) wkt("POLYGON ((0 0, 10 0, 10 10, 0 0), (2 2, 4 2, 4 4, 2 2))")).getShape(), 0));
 		assertEquals("MULTILINESTRING  ((1.0 2.0, 3.0 4.0), (5.0 6.0, 7.0 8.0))",
-				text.shapeToText(((SeGeometry) wkt("MULTILINESTRING ((1 2, 3 4), (5 6, 7 8))")).a(), 0));
+				text.shapeToText(((SeGeometry) wkt("MULTILINESTRING ((1 2, 3 4), (5 6, 7 8))")).getShape(), 0));
 		assertEquals("MULTIPOLYGON  (((0.0 0.0, 1.0 0.0, 1.0 1.0, 0.0 0.0)),((5.0 5.0, 6.0 5.0, 6.0 6.0, 5.0 5.0)))",
-				text.shapeToText(((SeGeometry) wkt("MULTIPOLYGON (((0 0, 1 0, 1 1, 0 0)), ((5 5, 6 5, 6 6, 5 5)))")).a(), 0));
+				text.shapeToText(((SeGeometry) wkt("MULTIPOLYGON (((0 0, 1 0, 1 1, 0 0)), ((5 5, 6 5, 6 6, 5 5)))")).getShape(), 0));
 	}
 }

@@ -12,12 +12,12 @@ public class GeomSlipsTest {
 	public void polygonsKeepZAndMOfTheirPoints() throws Exception {
 		SePolygon rings = new SePolygon(coordRef(), new SePoint[][] { ring(SQUARE, 50, 100), ring(HOLE, 60, 200) });
 		assertTrue(rings.is3D());
-		SePolygon back = (SePolygon) SeGeometry.a(rings.a());
+		SePolygon back = (SePolygon) SeGeometry.fromShape(rings.getShape());
 		assertEquals(51.0, back.getZs()[1], 0);
 		assertEquals(201.0, back.getMs()[6], 0);
 		assertEquals(48.0, new SePolygon(new SePoint[][] { ring(SQUARE, 50, 100), ring(HOLE, 60, 200) }).perimeter(), 1e-9);
 		SePolygon ring = new SePolygon(coordRef(), ring(SQUARE, 50, 100));
-		back = (SePolygon) SeGeometry.a(ring.a());
+		back = (SePolygon) SeGeometry.fromShape(ring.getShape());
 		assertEquals(52.0, back.getZs()[2], 0);
 		assertEquals(102.0, back.getMs()[2], 0);
 	}
@@ -36,7 +36,7 @@ public class GeomSlipsTest {
 			pts[i] = new SgShapePoint(xy[2 * i], xy[2 * i + 1]);
 		}
 		SgSDEShape shape = new SgSDEShape();
-		shape.setCoordRef(coordRef().a());
+		shape.setCoordRef(coordRef().getSgCoordRef());
 		shape.generateLine(pts.length, parts, offs, pts, z, m);
 		return shape;
 	}
@@ -44,10 +44,10 @@ public class GeomSlipsTest {
 	@Test
 	public void extentCheckRangesCompactionAndParts() throws Exception {
 		SgSDEShape nil = new SgSDEShape();
-		nil.setCoordRef(coordRef().a());
+		nil.setCoordRef(coordRef().getSgCoordRef());
 		assertTrue(nil.calculateExtent().isEmpty());
 
-		SgCoordRef cr = coordRef().a();
+		SgCoordRef cr = coordRef().getSgCoordRef();
 		SgSDEShape shape = line(1, null, new double[] { 0, 0, 1, 1, 2, 2, 3, 3 },
 				new double[] { 50, 60, 70, 80 }, new double[] { 400, 200, 300, 100 });
 		shape.calculateExtent();
@@ -76,7 +76,7 @@ public class GeomSlipsTest {
 		assertArrayEquals(new int[] { 0, 2 }, lines.partStarts);
 		SeGeometry polys = (SeGeometry) wkt(
 				"MULTIPOLYGON (((0 0, 10 0, 10 10, 0 10, 0 0), (2 2, 4 2, 4 4, 2 2)), ((20 20, 30 20, 30 30, 20 20)))");
-		assertEquals(100.0 - 2.0 + 50.0, polys.a().area(), 1e-9);
+		assertEquals(100.0 - 2.0 + 50.0, polys.getShape().area(), 1e-9);
 		assertArrayEquals(new int[] { 0, 2 }, ((SeMultiPolygon) polys).polygonStarts);
 		assertEquals(SgShapeException.SG_SHAPE_TEXT_ERROR, textError("POINT 1 2"));
 		assertEquals(SgShapeException.SG_SHAPE_TEXT_ERROR, textError("LINESTRING 1 2, 3 4"));

@@ -84,9 +84,9 @@ public abstract class SeGeometry implements Geometry, Cloneable, Serializable {
 			break;
 		case 8:
 			SePolygon polygon = new SePolygon(pts);
-			polygon.b = java.util.Arrays.copyOf((int[]) coords.get(5), rings[0]);
-			polygon.c = ms;
-			polygon.d = z;
+			polygon.ringStarts = java.util.Arrays.copyOf((int[]) coords.get(5), rings[0]);
+			polygon.measures = ms;
+			polygon.zValues = z;
 			geometry = polygon;
 			break;
 		case 0x101:

@@ -3,19 +3,20 @@ package com.esri.sde.sdk.geom;
 import java.io.Serializable;
 
 /**
- * Polygon kept as one flat vertex array in a, with ring start offsets in b and optional per-vertex
- * z values (d) and measures (c); whether d and c are null is what is3D and isMeasured report.
+ * Polygon kept as one flat vertex array in points, with ring start offsets in ringStarts and
+ * optional per-vertex z values and measures; whether zValues and measures are null is what is3D
+ * and isMeasured report.
  */
 public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializable
 {
 	// vertices of all rings, one after another
-	protected SgShapePoint a[];
+	protected SgShapePoint points[];
 	// start offset of each ring within the vertices
-	protected int b[];
+	protected int ringStarts[];
 	// measure values, one per vertex
-	protected double c[];
+	protected double measures[];
 	// z values, one per vertex
-	protected double d[];
+	protected double zValues[];
 	
 	public SePolygon() {}
 	
@@ -28,12 +29,12 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		// Five vertices close the rectangle by repeating the first corner; an envelope
 		// (0,0)-(10,5) gives (0,0),(10,0),(10,5),(0,5),(0,0).
 		k = 5;
-		a = new SgShapePoint[k];
-		a[0] = new SgShapePoint(shapePointArray[0].dx, shapePointArray[0].dy);
-		a[1] = new SgShapePoint(shapePointArray[1].dx, shapePointArray[0].dy);
-		a[2] = new SgShapePoint(shapePointArray[1].dx, shapePointArray[1].dy);
-		a[3] = new SgShapePoint(shapePointArray[0].dx, shapePointArray[1].dy);
-		a[4] = new SgShapePoint(shapePointArray[0].dx, shapePointArray[0].dy);
+		points = new SgShapePoint[k];
+		points[0] = new SgShapePoint(shapePointArray[0].dx, shapePointArray[0].dy);
+		points[1] = new SgShapePoint(shapePointArray[1].dx, shapePointArray[0].dy);
+		points[2] = new SgShapePoint(shapePointArray[1].dx, shapePointArray[1].dy);
+		points[3] = new SgShapePoint(shapePointArray[0].dx, shapePointArray[1].dy);
+		points[4] = new SgShapePoint(shapePointArray[0].dx, shapePointArray[0].dy);
 
 		try
 		{
@@ -60,7 +61,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	}
 
 	/**
-	 * The first point's flags decide which of d and c are allocated, and every later point is read
+	 * The first point's flags decide which of zValues and measures exist, and every later point is read
 	 * the same way. An empty array throws ArrayIndexOutOfBoundsException on shapePoints[0]. No
 	 * shape is built here and k is not set.
 	 */
@@ -68,42 +69,42 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	{
 		if(shapePoints[0].is3D() && shapePoints[0].isMeasured())
 		{
-			a = new SgShapePoint[shapePoints.length];
-			d = new double[shapePoints.length];
-			c = new double[shapePoints.length];
+			points = new SgShapePoint[shapePoints.length];
+			zValues = new double[shapePoints.length];
+			measures = new double[shapePoints.length];
 			for(int num = 0; num < shapePoints.length; num++)
 			{
-				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
-				d[num] = shapePoints[num].getZ();
-				c[num] = shapePoints[num].getM();
+				points[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
+				zValues[num] = shapePoints[num].getZ();
+				measures[num] = shapePoints[num].getM();
 			}
 		} 
 		else if(shapePoints[0].isMeasured())
 		{
-			a = new SgShapePoint[shapePoints.length];
-			c = new double[shapePoints.length];
+			points = new SgShapePoint[shapePoints.length];
+			measures = new double[shapePoints.length];
 			for(int num = 0; num < shapePoints.length; num++)
 			{
-				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
-				c[num] = shapePoints[num].getM();				
+				points[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
+				measures[num] = shapePoints[num].getM();				
 			}
 		}
 		else if(shapePoints[0].is3D())
 		{
-			a = new SgShapePoint[shapePoints.length];
-			d = new double[shapePoints.length];
+			points = new SgShapePoint[shapePoints.length];
+			zValues = new double[shapePoints.length];
 			for(int num = 0; num < shapePoints.length; num++)
 			{
-				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
-				d[num] = shapePoints[num].getZ();
+				points[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
+				zValues[num] = shapePoints[num].getZ();
 			}
 		} 
 		else
 		{
-			a = new SgShapePoint[shapePoints.length];
+			points = new SgShapePoint[shapePoints.length];
 			for(int num = 0; num < shapePoints.length; num++)
 			{
-				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
+				points[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
 			}
 		}
 	}
@@ -116,24 +117,24 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		{
 			int numRings = shapePoints.length;
 			int numPoints = 0;
-			b = new int[numRings];
+			ringStarts = new int[numRings];
 			for(int i = 0; i < numRings; i++)
 			{
-				b[i] = numPoints;
+				ringStarts[i] = numPoints;
 				numPoints += shapePoints[i].length;
 			}
-			a = new SgShapePoint[numPoints];
-			d = new double[numPoints];
-			c = new double[numPoints];
+			points = new SgShapePoint[numPoints];
+			zValues = new double[numPoints];
+			measures = new double[numPoints];
 			int loc = 0;
 			for(int i = 0; i < numRings; i++)
 			{
 				int len = shapePoints[i].length;
 				for(int i2 = 0; i2 < len; i2++)
 				{
-					a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());					
-					d[loc] = shapePoints[i][i2].getZ();
-					c[loc] = shapePoints[i][i2].getM();
+					points[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());					
+					zValues[loc] = shapePoints[i][i2].getZ();
+					measures[loc] = shapePoints[i][i2].getM();
 					loc++;					
 				}
 			}
@@ -144,22 +145,22 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				int numRings = shapePoints.length;
 				int numPoints = 0;
-				b = new int[numRings];
+				ringStarts = new int[numRings];
 				for(int i = 0; i < numRings; i++)
 				{
-					b[i] = numPoints;
+					ringStarts[i] = numPoints;
 					numPoints += shapePoints[i].length;
 				}
-				a = new SgShapePoint[numPoints];
-				c = new double[numPoints];
+				points = new SgShapePoint[numPoints];
+				measures = new double[numPoints];
 				int loc = 0;
 				for(int i = 0; i < numRings; i++)
 				{
 					int len = shapePoints[i].length;
 					for(int i2 = 0; i2 < len; i2++)
 					{
-						a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());						
-						c[loc] = shapePoints[i][i2].getM();
+						points[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());						
+						measures[loc] = shapePoints[i][i2].getM();
 						loc++;						
 					}
 				}
@@ -168,22 +169,22 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				int numRings = shapePoints.length;
 				int numPoints = 0;
-				b = new int[numRings];
+				ringStarts = new int[numRings];
 				for(int i = 0; i < numRings; i++)
 				{
-					b[i] = numPoints;
+					ringStarts[i] = numPoints;
 					numPoints += shapePoints[i].length;
 				}
-				a = new SgShapePoint[numPoints];
-				d = new double[numPoints];
+				points = new SgShapePoint[numPoints];
+				zValues = new double[numPoints];
 				int loc = 0;
 				for(int i = 0; i < numRings; i++)
 				{
 					int len = shapePoints[i].length;
 					for(int i2 = 0; i2 < len; i2++)
 					{
-						a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());						
-						d[loc] = shapePoints[i][i2].getZ();
+						points[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());						
+						zValues[loc] = shapePoints[i][i2].getZ();
 						loc++;						
 					}
 				}
@@ -192,20 +193,20 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				int numRings = shapePoints.length;
 				int numPoints = 0;
-				b = new int[numRings];
+				ringStarts = new int[numRings];
 				for(int i = 0; i < numRings; i++)
 				{
-					b[i] = numPoints;
+					ringStarts[i] = numPoints;
 					numPoints += shapePoints[i].length;
 				}
-				a = new SgShapePoint[numPoints];
+				points = new SgShapePoint[numPoints];
 				int loc = 0;
 				for(int i = 0; i < numRings; i++)
 				{
 					int len = shapePoints[i].length;
 					for(int i2 = 0; i2 < len; i2++)
 					{
-						a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());
+						points[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());
 						loc++;						
 					}
 				}
@@ -222,20 +223,20 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		if(shapePoints[0].is3D() && shapePoints[0].isMeasured())
 		{
 			k = shapePoints.length;
-			a = new SgShapePoint[k];
-			d = new double[k];
-			c = new double[k];
+			points = new SgShapePoint[k];
+			zValues = new double[k];
+			measures = new double[k];
 			for(int num = 0; num < k; num++)
 			{
-				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
-				d[num] = shapePoints[num].getZ();
-				c[num] = shapePoints[num].getM();
+				points[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
+				zValues[num] = shapePoints[num].getZ();
+				measures[num] = shapePoints[num].getM();
 			}
 			try
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(k, 1, null, a, d, c, 8, true);
+				sgSDEShape.generatePolygon(k, 1, null, points, zValues, measures, 8, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}
@@ -251,18 +252,18 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		else if(shapePoints[0].isMeasured())
 		{
 			this.k = shapePoints.length;
-			a = new SgShapePoint[this.k];
-			c = new double[this.k];
+			points = new SgShapePoint[this.k];
+			measures = new double[this.k];
 			for(int i = 0; i < this.k; i++)
 			{
-				a[i] = new SgShapePoint(shapePoints[i].X(), shapePoints[i].Y());
-				this.c[i] = shapePoints[i].getM();
+				points[i] = new SgShapePoint(shapePoints[i].X(), shapePoints[i].Y());
+				this.measures[i] = shapePoints[i].getM();
 			}
 			try
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(k, 1, null, a, null, this.c, 8, true);
+				sgSDEShape.generatePolygon(k, 1, null, points, null, this.measures, 8, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}
@@ -278,18 +279,18 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		else if(shapePoints[0].is3D())
 		{
 			k = shapePoints.length;
-			a = new SgShapePoint[k];
-			d = new double[k];
+			points = new SgShapePoint[k];
+			zValues = new double[k];
 			for(int num = 0; num < k; num++)
 			{
-				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
-				d[num] = shapePoints[num].getZ();
+				points[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
+				zValues[num] = shapePoints[num].getZ();
 			}
 			try
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(k, 1, null, a, d, null, 8, true);
+				sgSDEShape.generatePolygon(k, 1, null, points, zValues, null, 8, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}
@@ -305,16 +306,16 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		else
 		{
 			k = shapePoints.length;
-			a = new SgShapePoint[k];
+			points = new SgShapePoint[k];
 			for(int num = 0; num < k; num++)
 			{
-				a[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
+				points[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
 			}
 			try
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(k, 1, null, a, null, null, 8, true);
+				sgSDEShape.generatePolygon(k, 1, null, points, null, null, 8, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}
@@ -330,7 +331,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	}
 
 	/**
-	 * One ring per inner array. Offsets land in b, and the point flags of shapePoints[0][0] pick
+	 * One ring per inner array. Offsets land in ringStarts, and the point flags of shapePoints[0][0] pick
 	 * the branch for every ring.
 	 */
 	public SePolygon(SeCoordRef seCoordRef, SePoint[][] shapePoints)
@@ -339,27 +340,27 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		{
 			int numRings = shapePoints.length;
 			int numPoints = 0;
-			b = new int[numRings];
+			ringStarts = new int[numRings];
 			for(int i = 0; i < numRings; i++)
 			{
-				b[i] = numPoints;
+				ringStarts[i] = numPoints;
 				numPoints += shapePoints[i].length;
 			}
 			// k holds the total vertex count over all rings, the same value passed to the shape
 			// below.
 			k = numPoints;
-			a = new SgShapePoint[k];
-			d = new double[k];
-			c = new double[k];
+			points = new SgShapePoint[k];
+			zValues = new double[k];
+			measures = new double[k];
 			int loc = 0;
 			for(int i = 0; i < numRings; i++)
 			{
 				int len = shapePoints[i].length;
 				for(int i2 = 0; i2 < len; i2++)
 				{
-					a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());
-					d[loc] = shapePoints[i][i2].getZ();
-					c[loc] = shapePoints[i][i2].getM();
+					points[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());
+					zValues[loc] = shapePoints[i][i2].getZ();
+					measures[loc] = shapePoints[i][i2].getM();
 					loc++;
 				}
 			}
@@ -367,7 +368,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(numPoints, 1, b, a, d, c, 19, true);
+				sgSDEShape.generatePolygon(numPoints, 1, ringStarts, points, zValues, measures, 19, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}
@@ -384,23 +385,23 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		{
 			int numRings = shapePoints.length;
 			int numPoints = 0;
-			b = new int[numRings];
+			ringStarts = new int[numRings];
 			for(int i = 0; i < numRings; i++)
 			{
-				b[i] = numPoints;
+				ringStarts[i] = numPoints;
 				numPoints += shapePoints[i].length;
 			}
 			this.k = numPoints;
-			a = new SgShapePoint[k];
-			d = new double[k];
+			points = new SgShapePoint[k];
+			zValues = new double[k];
 			int loc = 0;
 			for(int i = 0; i < numRings; i++)
 			{
 				int len = shapePoints[i].length;
 				for(int i2 = 0; i2 < len; i2++)
 				{
-					a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());
-					d[loc] = shapePoints[i][i2].getZ();
+					points[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());
+					zValues[loc] = shapePoints[i][i2].getZ();
 					loc++;
 				}
 			}
@@ -408,7 +409,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(numPoints, 1, b, a, d, null, 18, true);
+				sgSDEShape.generatePolygon(numPoints, 1, ringStarts, points, zValues, null, 18, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}
@@ -425,23 +426,23 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		{
 			int numRings = shapePoints.length;
 			int numPoints = 0;
-			b = new int[numRings];
+			ringStarts = new int[numRings];
 			for(int i = 0; i < numRings; i++)
 			{
-				b[i] = numPoints;
+				ringStarts[i] = numPoints;
 				numPoints += shapePoints[i].length;
 			}
 			k = numPoints;
-			a = new SgShapePoint[k];
-			c = new double[k];
+			points = new SgShapePoint[k];
+			measures = new double[k];
 			int loc = 0;
 			for(int i = 0; i < numRings; i++)
 			{
 				int len = shapePoints[i].length;
 				for(int i2 = 0; i2 < len; i2++)
 				{
-					a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());					
-					c[loc] = shapePoints[i][i2].getM();
+					points[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());					
+					measures[loc] = shapePoints[i][i2].getM();
 					loc++;
 				}
 			}
@@ -449,7 +450,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(numPoints, 1, b, a, null, c, 17, true);
+				sgSDEShape.generatePolygon(numPoints, 1, ringStarts, points, null, measures, 17, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}
@@ -466,21 +467,21 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		{
 			int numRings = shapePoints.length;
 			int numPoints = 0;
-			b = new int[numRings];
+			ringStarts = new int[numRings];
 			for(int i = 0; i < numRings; i++)
 			{
-				b[i] = numPoints;
+				ringStarts[i] = numPoints;
 				numPoints += shapePoints[i].length;
 			}
 			k = numPoints;
-			a = new SgShapePoint[k];
+			points = new SgShapePoint[k];
 			int loc = 0;
 			for(int i = 0; i < numRings; i++)
 			{
 				int len = shapePoints[i].length;
 				for(int i2 = 0; i2 < len; i2++)
 				{
-					a[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());
+					points[loc] = new SgShapePoint(shapePoints[i][i2].X(), shapePoints[i][i2].Y());
 					loc++;
 				}
 			}
@@ -488,7 +489,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(numPoints, 1, b, a, null, null, 16, true);
+				sgSDEShape.generatePolygon(numPoints, 1, ringStarts, points, null, null, 16, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}
@@ -509,10 +510,10 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	SePolygon(SgShapePoint shapePoints[])
 	{
 		int len = shapePoints.length;
-		a = new SgShapePoint[len];
+		points = new SgShapePoint[len];
 		for(int i = 0; i < len; i++)
 		{
-			a[i] = new SgShapePoint(shapePoints[i].dx, shapePoints[i].dy);
+			points[i] = new SgShapePoint(shapePoints[i].dx, shapePoints[i].dy);
 		}
 	}
 
@@ -523,17 +524,17 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	SePolygon(SgShapePoint shapePoints[], double IMeasures[])
 	{
 		int len = shapePoints.length;
-		a = new SgShapePoint[len];
-		c = new double[len];
+		points = new SgShapePoint[len];
+		measures = new double[len];
 		for(int i = 0; i < len; i++)
 		{
-			a[i] = new SgShapePoint(shapePoints[i].dx, shapePoints[i].dy);
-			c[i] = IMeasures[i];
+			points[i] = new SgShapePoint(shapePoints[i].dx, shapePoints[i].dy);
+			measures[i] = IMeasures[i];
 		}
 	}
 
 	/**
-	 * IZValues is always read and must not be null. A null IMeasures leaves c null, so the polygon
+	 * IZValues is always read and must not be null. A null IMeasures leaves measures null, so the polygon
 	 * reports itself as not measured.
 	 */
 	SePolygon(SgShapePoint shapePoints[], double IZValues[], double IMeasures[])
@@ -541,25 +542,25 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		if(IMeasures == null)
 		{
 			int len = shapePoints.length;
-			a = new SgShapePoint[len];
-			d = new double[len];
+			points = new SgShapePoint[len];
+			zValues = new double[len];
 			for(int i = 0; i < len; i++)
 			{
-				a[i] = new SgShapePoint(shapePoints[i].dx, shapePoints[i].dy);
-				d[i] = IZValues[i];
+				points[i] = new SgShapePoint(shapePoints[i].dx, shapePoints[i].dy);
+				zValues[i] = IZValues[i];
 			}
 		} 
 		else
 		{
 			int len = shapePoints.length;
-			a = new SgShapePoint[len];
-			d = new double[len];
-			c = new double[len];
+			points = new SgShapePoint[len];
+			zValues = new double[len];
+			measures = new double[len];
 			for(int i = 0; i < len; i++)
 			{
-				a[i] = new SgShapePoint(shapePoints[i].dx, shapePoints[i].dy);
-				d[i] = IZValues[i];
-				c[i] = IMeasures[i];
+				points[i] = new SgShapePoint(shapePoints[i].dx, shapePoints[i].dy);
+				zValues[i] = IZValues[i];
+				measures[i] = IMeasures[i];
 			}
 		}
 	}
@@ -592,15 +593,15 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	{
 		// Sum of the ring lengths; a ring that does not end on its first vertex is closed.
 		double perimeter = 0;
-		int rings = (b == null) ? 1 : b.length;
-		for(int r = 0; a != null && r < rings; r++)
+		int rings = (ringStarts == null) ? 1 : ringStarts.length;
+		for(int r = 0; points != null && r < rings; r++)
 		{
-			int start = (b == null) ? 0 : b[r];
-			int end = (r + 1 < rings) ? b[r + 1] : a.length;
+			int start = (ringStarts == null) ? 0 : ringStarts[r];
+			int end = (r + 1 < rings) ? ringStarts[r + 1] : points.length;
 			for(int i = start; i < end; i++)
 			{
-				SgShapePoint next = a[(i + 1 < end) ? i + 1 : start];
-				perimeter += Math.hypot(next.dx - a[i].dx, next.dy - a[i].dy);
+				SgShapePoint next = points[(i + 1 < end) ? i + 1 : start];
+				perimeter += Math.hypot(next.dx - points[i].dx, next.dy - points[i].dy);
 			}
 		}
 		return perimeter;
@@ -643,7 +644,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	{
 		int numInteriorRings = 0;
 		// A polygon with no vertex array has no rings, so no shape is built.
-		if(a == null)
+		if(points == null)
 		{
 	    	return 0;
 	    }
@@ -674,7 +675,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	    {
 	    	return lineString;
 	    }
-	    if(a == null)
+	    if(points == null)
 	    {
 	    	return null;
 	    }
@@ -712,7 +713,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	public Point centroid()
 	{
 		SePoint seTmpPoint = null;
-	    if(a == null)
+	    if(points == null)
 	    {
 	    	return null;
 	    }
@@ -785,7 +786,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	public Geometry boundary()
 	{
 		Geometry seGeometry = null;
-	    if(a == null)
+	    if(points == null)
 	    {
 	    	return seGeometry;
 	    }
@@ -807,7 +808,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	public Geometry buffer(double radius)
 	{
 		Geometry seGeometry = null;
-	    if(a == null)
+	    if(points == null)
 	    {
 	    	return seGeometry;
 	    }
@@ -836,23 +837,23 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	{
 		boolean isEmpty = false;
 		// Only a null vertex array counts as empty; a zero-length array does not.
-		if(a == null)
+		if(points == null)
 			isEmpty = true;
 	    return isEmpty;
 	}
 
 	public int numPoints()
 	{
-	    // Throws NullPointerException when a is null. The count covers every ring, including each
+	    // Throws NullPointerException when points is null. The count covers every ring, including each
 	    // ring's repeated closing vertex.
-	    return a.length;
+	    return points.length;
 	}
 
 	public Geometry envelope()
 	{
 		SgSDEShape sdaBuffer = null;
 		Geometry geometry = null;
-	    if(a == null)
+	    if(points == null)
 	    {
 	    	return geometry;
 	    }
@@ -898,12 +899,12 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 
 	public boolean isMeasured()
 	{
-	    return (this.c != null);
+	    return (this.measures != null);
 	}
 
 	public boolean is3D()
 	{
-	    return (this.d != null);
+	    return (this.zValues != null);
 	}
 
 	public String geometryType()
@@ -914,7 +915,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	public Geometry convexhull()
 	{
 		Geometry geometry = null;
-	    if(a == null)
+	    if(points == null)
 	    {
 	    	return geometry;
 	    }
@@ -1031,24 +1032,24 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	{
 		// Each vertex becomes a new two-dimensional SePoint, so z and measure values are not
 		// carried over.
-		SePoint[] seGivenPoints = new SePoint[a.length];
-		for(int loc = 0; loc < a.length; loc++)
+		SePoint[] seGivenPoints = new SePoint[points.length];
+		for(int loc = 0; loc < points.length; loc++)
 		{
-			seGivenPoints[loc] = new SePoint(a[loc].dx, a[loc].dy);
+			seGivenPoints[loc] = new SePoint(points[loc].dx, points[loc].dy);
 		}
 		return seGivenPoints;
 	}
 
 	/**
-	 * The array is copied, so changes by the caller do not reach c. Throws NullPointerException
+	 * The array is copied, so changes by the caller do not reach measures. Throws NullPointerException
 	 * when the polygon is not measured.
 	 */
 	public double[] getMs()
 	{
-		double[] xs = new double[c.length];
-		for(int loc = 0; loc < c.length; loc++)
+		double[] xs = new double[measures.length];
+		for(int loc = 0; loc < measures.length; loc++)
 		{
-			xs[loc] = c[loc];
+			xs[loc] = measures[loc];
 		}
 		return xs;
 	}
@@ -1058,10 +1059,10 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	 */
 	public double[] getZs()
 	{
-		double[] xs = new double[d.length];
-		for(int loc = 0; loc < d.length; loc++)
+		double[] xs = new double[zValues.length];
+		for(int loc = 0; loc < zValues.length; loc++)
 		{
-			xs[loc] = d[loc];
+			xs[loc] = zValues[loc];
 		}
 		return xs;
 	}
@@ -1069,35 +1070,35 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	public String toString()
 	{
 		StringBuffer strRep = new StringBuffer(256);
-		if(a != null)
+		if(points != null)
 		{
 			strRep.append("SePolygon:\n");
-			// The branches depend only on whether d and c are null, and they index d and c by
-			// vertex, so both must be as long as a.
+			// The branches depend only on whether zValues and measures are null, and they index both by
+			// vertex, so both must be as long as points.
 			if(is3D() && isMeasured())
 			{
-				for(int loc = 0; loc < a.length; loc++)
-					strRep.append("(SePoint : ").append(loc).append(" dx=").append(a[loc].dx).append(",dy=").append(a[loc].dy).append(",z=").append(d[loc]).append(" m=").append(c[loc]).append(")\n");
+				for(int loc = 0; loc < points.length; loc++)
+					strRep.append("(SePoint : ").append(loc).append(" dx=").append(points[loc].dx).append(",dy=").append(points[loc].dy).append(",z=").append(zValues[loc]).append(" m=").append(measures[loc]).append(")\n");
 			} 
 			else if(is3D())
 			{
-				for(int loc = 0; loc < a.length; loc++)
+				for(int loc = 0; loc < points.length; loc++)
 				{
-					strRep.append("(SePoint : ").append(loc).append(" dx=").append(a[loc].dx).append(",dy=").append(a[loc].dy).append(",z=").append(d[loc]).append(")\n");
+					strRep.append("(SePoint : ").append(loc).append(" dx=").append(points[loc].dx).append(",dy=").append(points[loc].dy).append(",z=").append(zValues[loc]).append(")\n");
 				}
 			} 
 			else if(isMeasured())
 			{
-				for(int loc = 0; loc < a.length; loc++)
+				for(int loc = 0; loc < points.length; loc++)
 				{
-					strRep.append("(SePoint : ").append(loc).append(" dx=").append(a[loc].dx).append(",dy=").append(a[loc].dy).append(",ms=").append(c[loc]).append(")\n");
+					strRep.append("(SePoint : ").append(loc).append(" dx=").append(points[loc].dx).append(",dy=").append(points[loc].dy).append(",ms=").append(measures[loc]).append(")\n");
 				}
 			} 
 			else
 			{
-				for(int loc = 0; loc < a.length; loc++)
+				for(int loc = 0; loc < points.length; loc++)
 				{
-					strRep.append("(SePoint : ").append(loc).append(" dx=").append(a[loc].dx).append(",dy=").append(a[loc].dy).append(")\n");
+					strRep.append("(SePoint : ").append(loc).append(" dx=").append(points[loc].dx).append(",dy=").append(points[loc].dy).append(")\n");
 				}
 			}
 		} 

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 public abstract class SeGeometry implements Geometry, Cloneable, Serializable {
 
 	/** Number of points. */
-	protected int k;
+	protected int pointCount;
 	/** Geometry type code; set by callers that need one. */
-	protected int l;
+	protected int typeCode;
 	/** Envelope in user units: minX, minY, maxX, maxY. */
-	protected double m, n, o, p;
+	protected double minX, minY, maxX, maxY;
 
 	private SgSDEShape shape;
 	private SgCoordRef coordRef;
@@ -49,10 +49,10 @@ public abstract class SeGeometry implements Geometry, Cloneable, Serializable {
 		if (sgShape.countPoints() > 0) {
 			int[] env = new int[4];
 			sgShape.fillEnvelope(env);
-			m = coordRef.xFromSystem(env[0]);
-			o = coordRef.xFromSystem(env[1]);
-			n = coordRef.yFromSystem(env[2]);
-			p = coordRef.yFromSystem(env[3]);
+			minX = coordRef.xFromSystem(env[0]);
+			maxX = coordRef.xFromSystem(env[1]);
+			minY = coordRef.yFromSystem(env[2]);
+			maxY = coordRef.yFromSystem(env[3]);
 		}
 	}
 
@@ -107,7 +107,7 @@ public abstract class SeGeometry implements Geometry, Cloneable, Serializable {
 			return null;
 		}
 		geometry.setShape(sgShape, true);
-		geometry.k = pts.length;
+		geometry.pointCount = pts.length;
 		return geometry;
 	}
 }

@@ -161,8 +161,8 @@ public class SeGeometryCollection extends SeGeometry implements GeometryCollecti
 		Geometry[] aGathered = new Geometry[1];
 		aGathered[0] = null;
 
-		// Values of k below 3 return null before any shape is built.
-		if (k < 3) {
+		// Values of pointCount below 3 return null before any shape is built.
+		if (pointCount < 3) {
 			return aGathered[0];
 		}
 

@@ -121,11 +121,11 @@ public class SeGeometryFactory implements GeometryFactory {
 		// envelope() must have been called since init, because envelopeValues is read for every
 		// geometry built.
 		if (geom[0] != null) {
-			geom[0].m = envelopeValues[0];
-			geom[0].n = envelopeValues[1];
-			geom[0].o = envelopeValues[2];
-			geom[0].p = envelopeValues[3];
-			geom[0].k = numPoints;
+			geom[0].minX = envelopeValues[0];
+			geom[0].minY = envelopeValues[1];
+			geom[0].maxX = envelopeValues[2];
+			geom[0].maxY = envelopeValues[3];
+			geom[0].pointCount = numPoints;
 		}
 
 		return geom[0];

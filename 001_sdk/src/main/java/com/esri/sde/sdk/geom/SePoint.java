@@ -62,7 +62,7 @@ public class SePoint
      */
     public SePoint(SeCoordRef coordRef, double x, double y)
     {
-        this.k = 1;
+        this.pointCount = 1;
         this.point = new SgShapePoint(x, y);
         SgShapePoint[] points = new SgShapePoint[1];
         points[0] = new SgShapePoint(x, y);
@@ -85,7 +85,7 @@ public class SePoint
 
     public SePoint(SeCoordRef coordRef, double x, double y, double m)
     {
-        this.k = 1;
+        this.pointCount = 1;
         this.point = new SgShapePoint(x, y);
         this.m = m;
         this.hasM = true;
@@ -113,7 +113,7 @@ public class SePoint
     {
         // a NaN measure means the point carries only a z value
         if (Double.isNaN(m)) {
-            this.k = 1;
+            this.pointCount = 1;
             this.point = new SgShapePoint(x, y);
             this.z = z;
             this.hasM = false;
@@ -138,7 +138,7 @@ public class SePoint
         }
         else
         {
-            this.k = 1;
+            this.pointCount = 1;
             this.point = new SgShapePoint(x, y);
             this.z = z;
             this.m = m;
@@ -361,7 +361,7 @@ public class SePoint
     public Geometry convexhull()
     {
         SePoint hull = null;
-        if (this.k < 3) {
+        if (this.pointCount < 3) {
             return hull;
         }
         try {
@@ -371,7 +371,7 @@ public class SePoint
             SgSDEShape hullShape = shape.convexHull();
             hullShape.getEntity();
             hull = new SePoint();
-            hull.l = 4;
+            hull.typeCode = 4;
             SeGeometry.fromShape(hullShape);
         }
         catch (SgShapeException e) {

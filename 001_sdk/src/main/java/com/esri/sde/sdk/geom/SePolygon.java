@@ -28,8 +28,8 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 
 		// Five vertices close the rectangle by repeating the first corner; an envelope
 		// (0,0)-(10,5) gives (0,0),(10,0),(10,5),(0,5),(0,0).
-		k = 5;
-		points = new SgShapePoint[k];
+		pointCount = 5;
+		points = new SgShapePoint[pointCount];
 		points[0] = new SgShapePoint(shapePointArray[0].dx, shapePointArray[0].dy);
 		points[1] = new SgShapePoint(shapePointArray[1].dx, shapePointArray[0].dy);
 		points[2] = new SgShapePoint(shapePointArray[1].dx, shapePointArray[1].dy);
@@ -63,7 +63,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	/**
 	 * The first point's flags decide which of zValues and measures exist, and every later point is read
 	 * the same way. An empty array throws ArrayIndexOutOfBoundsException on shapePoints[0]. No
-	 * shape is built here and k is not set.
+	 * shape is built here and pointCount is not set.
 	 */
 	public SePolygon(SePoint shapePoints[])
 	{
@@ -215,18 +215,18 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	}
 
 	/**
-	 * Unlike the constructors without a coordinate reference, this one sets k to the vertex count
-	 * and passes the single ring to the shape before returning.
+	 * Unlike the constructors without a coordinate reference, this one sets pointCount to the
+	 * vertex count and passes the single ring to the shape before returning.
 	 */
 	public SePolygon(SeCoordRef seCoordRef, SePoint[] shapePoints)
 	{
 		if(shapePoints[0].is3D() && shapePoints[0].isMeasured())
 		{
-			k = shapePoints.length;
-			points = new SgShapePoint[k];
-			zValues = new double[k];
-			measures = new double[k];
-			for(int num = 0; num < k; num++)
+			pointCount = shapePoints.length;
+			points = new SgShapePoint[pointCount];
+			zValues = new double[pointCount];
+			measures = new double[pointCount];
+			for(int num = 0; num < pointCount; num++)
 			{
 				points[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
 				zValues[num] = shapePoints[num].getZ();
@@ -236,7 +236,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(k, 1, null, points, zValues, measures, 8, true);
+				sgSDEShape.generatePolygon(pointCount, 1, null, points, zValues, measures, 8, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}
@@ -251,10 +251,10 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		} 
 		else if(shapePoints[0].isMeasured())
 		{
-			this.k = shapePoints.length;
-			points = new SgShapePoint[this.k];
-			measures = new double[this.k];
-			for(int i = 0; i < this.k; i++)
+			this.pointCount = shapePoints.length;
+			points = new SgShapePoint[this.pointCount];
+			measures = new double[this.pointCount];
+			for(int i = 0; i < this.pointCount; i++)
 			{
 				points[i] = new SgShapePoint(shapePoints[i].X(), shapePoints[i].Y());
 				this.measures[i] = shapePoints[i].getM();
@@ -263,7 +263,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(k, 1, null, points, null, this.measures, 8, true);
+				sgSDEShape.generatePolygon(pointCount, 1, null, points, null, this.measures, 8, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}
@@ -278,10 +278,10 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		} 
 		else if(shapePoints[0].is3D())
 		{
-			k = shapePoints.length;
-			points = new SgShapePoint[k];
-			zValues = new double[k];
-			for(int num = 0; num < k; num++)
+			pointCount = shapePoints.length;
+			points = new SgShapePoint[pointCount];
+			zValues = new double[pointCount];
+			for(int num = 0; num < pointCount; num++)
 			{
 				points[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
 				zValues[num] = shapePoints[num].getZ();
@@ -290,7 +290,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(k, 1, null, points, zValues, null, 8, true);
+				sgSDEShape.generatePolygon(pointCount, 1, null, points, zValues, null, 8, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}
@@ -305,9 +305,9 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		} 
 		else
 		{
-			k = shapePoints.length;
-			points = new SgShapePoint[k];
-			for(int num = 0; num < k; num++)
+			pointCount = shapePoints.length;
+			points = new SgShapePoint[pointCount];
+			for(int num = 0; num < pointCount; num++)
 			{
 				points[num] = new SgShapePoint(shapePoints[num].X(), shapePoints[num].Y());
 			}
@@ -315,7 +315,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(k, 1, null, points, null, null, 8, true);
+				sgSDEShape.generatePolygon(pointCount, 1, null, points, null, null, 8, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}
@@ -346,12 +346,12 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 				ringStarts[i] = numPoints;
 				numPoints += shapePoints[i].length;
 			}
-			// k holds the total vertex count over all rings, the same value passed to the shape
+			// pointCount holds the total vertex count over all rings, the same value passed to the shape
 			// below.
-			k = numPoints;
-			points = new SgShapePoint[k];
-			zValues = new double[k];
-			measures = new double[k];
+			pointCount = numPoints;
+			points = new SgShapePoint[pointCount];
+			zValues = new double[pointCount];
+			measures = new double[pointCount];
 			int loc = 0;
 			for(int i = 0; i < numRings; i++)
 			{
@@ -391,9 +391,9 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 				ringStarts[i] = numPoints;
 				numPoints += shapePoints[i].length;
 			}
-			this.k = numPoints;
-			points = new SgShapePoint[k];
-			zValues = new double[k];
+			this.pointCount = numPoints;
+			points = new SgShapePoint[pointCount];
+			zValues = new double[pointCount];
 			int loc = 0;
 			for(int i = 0; i < numRings; i++)
 			{
@@ -432,9 +432,9 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 				ringStarts[i] = numPoints;
 				numPoints += shapePoints[i].length;
 			}
-			k = numPoints;
-			points = new SgShapePoint[k];
-			measures = new double[k];
+			pointCount = numPoints;
+			points = new SgShapePoint[pointCount];
+			measures = new double[pointCount];
 			int loc = 0;
 			for(int i = 0; i < numRings; i++)
 			{
@@ -473,8 +473,8 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 				ringStarts[i] = numPoints;
 				numPoints += shapePoints[i].length;
 			}
-			k = numPoints;
-			points = new SgShapePoint[k];
+			pointCount = numPoints;
+			points = new SgShapePoint[pointCount];
 			int loc = 0;
 			for(int i = 0; i < numRings; i++)
 			{
@@ -863,19 +863,18 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			sdaBuffer = new SgSDEShape();
 			sdaBuffer.setCoordRef(sdaOriginal.coordref);
 
-			// m and o are x values and n and p are y values, as the corner points below show. When
-			// the x values or the y values match, a rectangle would have no width or height, so a
-			// two-point shape from (m,n) to (o,p) is built instead.
-			if(this.m == this.o || this.n == this.p)
+			// When the x values or the y values match, a rectangle would have no width or height, so a
+			// two-point shape from (minX,minY) to (maxX,maxY) is built instead.
+			if(this.minX == this.maxX || this.minY == this.maxY)
 			{
 				SgShapePoint[] shapePointArray = new SgShapePoint[2];
-				shapePointArray[0] = new SgShapePoint(this.m, this.n);
-				shapePointArray[1] = new SgShapePoint(this.o, this.p);
+				shapePointArray[0] = new SgShapePoint(this.minX, this.minY);
+				shapePointArray[1] = new SgShapePoint(this.maxX, this.maxY);
 				sdaBuffer.generateLine(2, 1, null, shapePointArray, true);
 			} 
 			else
 			{
-				SeEnvelope envelope = new SeEnvelope(this.m, this.n, this.o, this.p);
+				SeEnvelope envelope = new SeEnvelope(this.minX, this.minY, this.maxX, this.maxY);
 				envelope.toSystem(sdaBuffer.getCoordRef());
 				sdaBuffer.generateRectangle(envelope.getSystemEnvelope(), true);
 			}
@@ -920,7 +919,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	    	return geometry;
 	    }
 	    // Fewer than three vertices cannot enclose an area, so no hull is attempted.
-	    if(k < 3)
+	    if(pointCount < 3)
 	    {
 	    	return geometry;
 	    }

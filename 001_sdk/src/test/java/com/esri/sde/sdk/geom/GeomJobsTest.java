@@ -150,7 +150,7 @@ public class GeomJobsTest {
 		pt.putInt(1).putDouble(3).putDouble(4);
 		SePoint p = (SePoint) factory(pt.array());
 		assertEquals(3.0, p.X(), 0);
-		assertEquals(4.0, ((SeGeometry) p).p, 0);
+		assertEquals(4.0, ((SeGeometry) p).maxY, 0);
 		assertTrue(factory(shapeBytes(3, new int[] { 0 }, 0, 0, 5, 5)) instanceof SeLinestring);
 		assertTrue(factory(shapeBytes(3, new int[] { 0, 2 }, 0, 0, 5, 5, 6, 6, 7, 7)) instanceof SeMultiLinestring);
 		assertTrue(factory(shapeBytes(5, new int[] { 0 }, 0, 0, 10, 0, 10, 10, 0, 0)) instanceof SePolygon);

@@ -368,7 +368,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(numPoints, 1, ringStarts, points, zValues, measures, 19, true);
+				sgSDEShape.generatePolygon(numPoints, 1, ringStarts, points, zValues, measures, SgTextShape.SG_POLYGONZM_TYPE, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}
@@ -409,7 +409,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(numPoints, 1, ringStarts, points, zValues, null, 18, true);
+				sgSDEShape.generatePolygon(numPoints, 1, ringStarts, points, zValues, null, SgTextShape.SG_POLYGONZ_TYPE, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}
@@ -450,7 +450,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(numPoints, 1, ringStarts, points, null, measures, 17, true);
+				sgSDEShape.generatePolygon(numPoints, 1, ringStarts, points, null, measures, SgTextShape.SG_POLYGONM_TYPE, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}
@@ -489,7 +489,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			{
 				setCoordRef(seCoordRef);
 				SgSDEShape sgSDEShape = getShape();
-				sgSDEShape.generatePolygon(numPoints, 1, ringStarts, points, null, null, 16, true);
+				sgSDEShape.generatePolygon(numPoints, 1, ringStarts, points, null, null, SgTextShape.SG_POLYGON_TYPE, true);
 				sgSDEShape.calculateExtent();
 				setShape(sgSDEShape, true);
 			}

@@ -106,7 +106,7 @@ static int lastErrorCode = 0;
   		switch(errcode) {
 
             // Even code 0 throws, with the text "Success" and no code prefix.
-            case 0 :
+            case SG_SUCCESS :
             	throw new SgShapeException ("Success");
 
             // No breaks are needed because each case ends in throw. Messages read "<code>:

@@ -93,13 +93,13 @@ class SgTextShape
          * fails its validity checks or a null text shape string was passed.
          */
         if (shape.isReadOnly()) {
-            // The checks run in this order, so a shape whose isReadOnly() is true raises -2036 even when
-            // text is null.
-            SgShapeException.raiseError(-2036);
+            // The checks run in this order, so a shape whose isReadOnly() is true raises
+            // SG_READ_ONLY_SHAPE even when text is null.
+            SgShapeException.raiseError(SgShapeException.SG_READ_ONLY_SHAPE);
         } else if (text == null) {
-            SgShapeException.raiseError(-2002);
+            SgShapeException.raiseError(SgShapeException.SG_INVALID_POINTER);
         } else if (!shape.hasValidCoordRef()) {
-            SgShapeException.raiseError(-2023);
+            SgShapeException.raiseError(SgShapeException.SG_INVALID_COORDREF_OBJECT);
         }
 
 		// parseHeader must come first: it sets shapeType and pointCount, which size and select the
@@ -112,7 +112,7 @@ class SgTextShape
 						shapeType == SgTextShape.SG_POINTM_TYPE ||
 						shapeType == SgTextShape.SG_POINTZ_TYPE ||
 						shapeType == SgTextShape.SG_POINTZM_TYPE	) ){
-					SgShapeException.raiseError(-2044);
+					SgShapeException.raiseError(SgShapeException.SG_TYPE_MISMATCH);
 				}
 				break;
 			case SgTextShape.SG_LINESTRING_TYPE:
@@ -120,7 +120,7 @@ class SgTextShape
 						shapeType == SgTextShape.SG_LINESTRINGM_TYPE ||
 						shapeType == SgTextShape.SG_LINESTRINGZ_TYPE ||
 						shapeType == SgTextShape.SG_LINESTRINGZM_TYPE	) ){
-					SgShapeException.raiseError(-2044);
+					SgShapeException.raiseError(SgShapeException.SG_TYPE_MISMATCH);
 				}
 				break;
 			case SgTextShape.SG_MULTILINESTRING_TYPE:
@@ -128,7 +128,7 @@ class SgTextShape
 						shapeType == SgTextShape.SG_MULTILINESTRINGM_TYPE ||
 						shapeType == SgTextShape.SG_MULTILINESTRINGZ_TYPE ||
 						shapeType == SgTextShape.SG_MULTILINESTRINGZM_TYPE	) ){
-					SgShapeException.raiseError(-2044);
+					SgShapeException.raiseError(SgShapeException.SG_TYPE_MISMATCH);
 				}
 				break;
 			case SgTextShape.SG_POLYGON_TYPE:
@@ -136,7 +136,7 @@ class SgTextShape
 						shapeType == SgTextShape.SG_POLYGONM_TYPE ||
 						shapeType == SgTextShape.SG_POLYGONZ_TYPE ||
 						shapeType == SgTextShape.SG_POLYGONZM_TYPE	) ){
-					SgShapeException.raiseError(-2044);
+					SgShapeException.raiseError(SgShapeException.SG_TYPE_MISMATCH);
 				}
 				break;
 			case SgTextShape.SG_MULTIPOLYGON_TYPE:
@@ -144,7 +144,7 @@ class SgTextShape
 						shapeType == SgTextShape.SG_MULTIPOLYGONM_TYPE ||
 						shapeType == SgTextShape.SG_MULTIPOLYGONZ_TYPE ||
 						shapeType == SgTextShape.SG_MULTIPOLYGONZM_TYPE	) ){
-					SgShapeException.raiseError(-2044);
+					SgShapeException.raiseError(SgShapeException.SG_TYPE_MISMATCH);
 				}
 				break;
 			case SgTextShape.SG_MULTIPOINT_TYPE:
@@ -152,7 +152,7 @@ class SgTextShape
 						shapeType == SgTextShape.SG_MULTIPOINTM_TYPE ||
 						shapeType == SgTextShape.SG_MULTIPOINTZ_TYPE ||
 						shapeType == SgTextShape.SG_MULTIPOINTZM_TYPE	) ){
-					SgShapeException.raiseError(-2044);
+					SgShapeException.raiseError(SgShapeException.SG_TYPE_MISMATCH);
 				}
 				break;
 		}
@@ -211,7 +211,7 @@ class SgTextShape
 	 */
 	public String shapeToText(SgSDEShape shape, long typeCode) throws SgShapeException {
 		if( shape == null ){ 
-			SgShapeException.raiseError(-2001);
+			SgShapeException.raiseError(SgShapeException.SG_INVALID_SHAPE_OBJECT);
 		}
 		String stext = null;
 		if(typeCode == 0){
@@ -250,7 +250,7 @@ class SgTextShape
 		boolean hasZ = shape.hasZ();
 		switch( shapType.intValue() ) {
 			case 0:
-				SgShapeException.raiseError(-2043);
+				SgShapeException.raiseError(SgShapeException.SG_AMBIGUOUS_NIL_SHAPE);
 				break;
 			case 1:
 				if(hasZ){
@@ -333,7 +333,7 @@ class SgTextShape
 				}
 				break;
 			default:
-				SgShapeException.raiseError(-2006);
+				SgShapeException.raiseError(SgShapeException.SG_INVALID_ENTITY_TYPE);
 				break;
 		}	
 		return sgCode;
@@ -343,7 +343,8 @@ class SgTextShape
 	 * Returns the text keyword for a text type code.
 	 */
     private String typeKeyword( long shapeTypeCode ) throws SgShapeException {
-        // Each keyword keeps a trailing space; an unknown code raises -2041 and leaves " ".
+        // Each keyword keeps a trailing space; an unknown code raises SG_INVALID_GEOMETRY_TYPE and
+        // leaves " ".
         String keyword = " ";
         Long tcode = new Long(shapeTypeCode);
         switch (tcode.intValue()) {
@@ -420,7 +421,7 @@ class SgTextShape
                 keyword = "MULTIPOLYGON ZM ";
                 break;
             default:
-                SgShapeException.raiseError(-2041);
+                SgShapeException.raiseError(SgShapeException.SG_INVALID_GEOMETRY_TYPE);
                 break;
         }
         return keyword;
@@ -758,7 +759,7 @@ class SgTextShape
 			else
 				this.shapeType = SgTextShape.SG_MULTIPOLYGON_TYPE;
 		}else{ 
-			SgShapeException.raiseError(-2041);
+			SgShapeException.raiseError(SgShapeException.SG_INVALID_GEOMETRY_TYPE);
 		}
 		
 		// EMPTY in any word ends the header with no points and one part; the second pass is
@@ -842,22 +843,22 @@ class SgTextShape
 			System.err.println(ioe);
 		}
 		
-		// Unbalanced parenthesis runs raise -2045; a point type must hold exactly one point, so
-		// "POINT (1 2, 3 4)" raises -2047.
+		// Unbalanced parenthesis runs raise SG_SQL_PARENTHESIS_MISMATCH; a point type must hold
+		// exactly one point, so "POINT (1 2, 3 4)" raises SG_TOO_MANY_PARTS.
 		if( countPOpen != countPClose)
-			SgShapeException.raiseError(-2045);
+			SgShapeException.raiseError(SgShapeException.SG_SQL_PARENTHESIS_MISMATCH);
 	    else if(	(this.shapeType == SgTextShape.SG_POINT_TYPE) ||	
 					(this.shapeType ==  SgTextShape.SG_POINTM_TYPE) ||	
 					( this.shapeType == SgTextShape.SG_POINTZ_TYPE) ||	
 					( this.shapeType ==  SgTextShape.SG_POINTZM_TYPE)  	){	
 			if(pointCount != 1){
-				SgShapeException.raiseError(-2047);
+				SgShapeException.raiseError(SgShapeException.SG_TOO_MANY_PARTS);
 			}
 		}
 		
 		if(countPOpen==0){
 			// EMPTY text returned above, so text without parentheses is a syntax error.
-        	SgShapeException.raiseError(-2046);
+        	SgShapeException.raiseError(SgShapeException.SG_SHAPE_TEXT_ERROR);
 		}else{
 			switch(this.shapeType){
 				case SgTextShape.SG_POINT_TYPE:
@@ -865,7 +866,7 @@ class SgTextShape
 				case SgTextShape.SG_POINTZ_TYPE:
 				case SgTextShape.SG_POINTZM_TYPE:
 					if(countPOpen > 1){
-						SgShapeException.raiseError(-2047);
+						SgShapeException.raiseError(SgShapeException.SG_TOO_MANY_PARTS);
 					}else{
 					 	partCount =1;
 					}
@@ -875,7 +876,7 @@ class SgTextShape
 				case SgTextShape.SG_LINESTRINGZ_TYPE:
 				case SgTextShape.SG_LINESTRINGZM_TYPE:
 					if(countPOpen > 1){
-						SgShapeException.raiseError(-2047);
+						SgShapeException.raiseError(SgShapeException.SG_TOO_MANY_PARTS);
 					}else{
 	                 	partCount =1;
 	                }
@@ -888,7 +889,7 @@ class SgTextShape
 					 * Multipoint partCounts are created for each point
 					 */
 					if(countPOpen > 1){
-						SgShapeException.raiseError(-2046);
+						SgShapeException.raiseError(SgShapeException.SG_SHAPE_TEXT_ERROR);
 					}else {
 						partCount = pointCount;
 					}
@@ -903,7 +904,7 @@ class SgTextShape
 					if( countPOpen > 0){
 						partCount = 1;
 					}else{
-						SgShapeException.raiseError(-2046);
+						SgShapeException.raiseError(SgShapeException.SG_SHAPE_TEXT_ERROR);
 					}
 					break;
 				case SgTextShape.SG_MULTILINESTRING_TYPE:
@@ -915,7 +916,7 @@ class SgTextShape
 						// second pass.
 						partCount = countPOpen;
 					}else{
-						SgShapeException.raiseError(-2046);
+						SgShapeException.raiseError(SgShapeException.SG_SHAPE_TEXT_ERROR);
 					}
 					break;
 				case SgTextShape.SG_MULTIPOLYGON_TYPE:
@@ -928,12 +929,12 @@ class SgTextShape
 					if( countPOpen > 0){
 						partCount = countPOpen;
 					}else{
-						SgShapeException.raiseError(-2046);
+						SgShapeException.raiseError(SgShapeException.SG_SHAPE_TEXT_ERROR);
 					}
 					break;
 				
 				default:
-					SgShapeException.raiseError(-2046);
+					SgShapeException.raiseError(SgShapeException.SG_SHAPE_TEXT_ERROR);
 					break;
 			}
 		}	
@@ -992,7 +993,7 @@ class SgTextShape
 				parseRings(text);
 				break;
 			default:
-				SgShapeException.raiseError(-2046);
+				SgShapeException.raiseError(SgShapeException.SG_SHAPE_TEXT_ERROR);
 				break;
 		}
 		return;
@@ -1110,7 +1111,7 @@ private void parseRings(String text) throws SgShapeException {
     				state++;
     			}
     			if( state == 0 ){
-    				SgShapeException.raiseError(-2046);
+    				SgShapeException.raiseError(SgShapeException.SG_SHAPE_TEXT_ERROR);
     			}
     		}else{
     			parsePoint(pointsToken, 0);
@@ -1119,9 +1120,9 @@ private void parseRings(String text) throws SgShapeException {
     		
         }
 
-    	// The points read must equal the count from the header, else -2046.
+    	// The points read must equal the count from the header, else SG_SHAPE_TEXT_ERROR.
     	if( this.pointCount != state ){
-			SgShapeException.raiseError(-2046);
+			SgShapeException.raiseError(SgShapeException.SG_SHAPE_TEXT_ERROR);
     	}
     	return;
 	}
@@ -1131,7 +1132,7 @@ private void parsePoint(String pnt, int numPoints) throws SgShapeException {
     	x=y=0;
     	// Splits on whitespace: x, y, then z if zValues exists or else m, then m after a z; any
     	// further number ends the loop. numPoints is the index written, not a count; no tokens at
-    	// all raises -2046.
+    	// all raises SG_SHAPE_TEXT_ERROR.
     	StringTokenizer st = new StringTokenizer(pnt);
     	while( st.hasMoreTokens() ){
     		if( i == 0 ){
@@ -1156,7 +1157,7 @@ private void parsePoint(String pnt, int numPoints) throws SgShapeException {
     	}
     	
     	if( i == 0 ){
-    		SgShapeException.raiseError(-2046);
+    		SgShapeException.raiseError(SgShapeException.SG_SHAPE_TEXT_ERROR);
     	}else{
 				points[numPoints] = new SgShapePoint(x,y);
     	}
@@ -1202,9 +1203,8 @@ private void parsePoint(String pnt, int numPoints) throws SgShapeException {
          */
     	 
         if (this.pointCount > 0) {
-            // The literal cases 8, 12, 16 and 24 are the base multipoint, line, polygon and
-            // multipolygon codes. Points and multipoints go in without parts, multipoints then
-            // get their own type; polygons and multipolygons also pass shapeType.
+            // Points and multipoints go in without parts, multipoints then get their own type;
+            // polygons and multipolygons also pass shapeType.
             switch (this.shapeType) {
             	case SgTextShape.SG_POINT_TYPE:
             	case SgTextShape.SG_POINTM_TYPE:
@@ -1212,7 +1212,7 @@ private void parsePoint(String pnt, int numPoints) throws SgShapeException {
             	case SgTextShape.SG_POINTZM_TYPE:
             		shape.generatePoint( this.pointCount, this.points, this.zValues, this.mValues ); 
            			break;
-            	case 8:
+            	case SgTextShape.SG_MULTIPOINT_TYPE:
             	case SgTextShape.SG_MULTIPOINTM_TYPE:
             	case SgTextShape.SG_MULTIPOINTZ_TYPE:
             	case SgTextShape.SG_MULTIPOINTZM_TYPE:
@@ -1220,7 +1220,7 @@ private void parsePoint(String pnt, int numPoints) throws SgShapeException {
             		shape.generatePoint( this.pointCount, this.points, this.zValues, this.mValues ); 
             		shape.setEntity(0x101);
            			break;
-            	case 12:
+            	case SgTextShape.SG_LINESTRING_TYPE:
 				case SgTextShape.SG_LINESTRINGM_TYPE:
 				case SgTextShape.SG_LINESTRINGZ_TYPE:
 				case SgTextShape.SG_LINESTRINGZM_TYPE:				
@@ -1235,18 +1235,18 @@ private void parsePoint(String pnt, int numPoints) throws SgShapeException {
 				 	shape.generateLine(this.pointCount, this.partCount, this.partOffsets, this.points, this.zValues, this.mValues);
                  }
                  break;
-            	case 16:
+            	case SgTextShape.SG_POLYGON_TYPE:
 				case SgTextShape.SG_POLYGONM_TYPE:
 				case SgTextShape.SG_POLYGONZ_TYPE:
 				case SgTextShape.SG_POLYGONZM_TYPE:
-            	case 24:
+            	case SgTextShape.SG_MULTIPOLYGON_TYPE:
 				case SgTextShape.SG_MULTIPOLYGONM_TYPE:
 				case SgTextShape.SG_MULTIPOLYGONZ_TYPE:
 				case SgTextShape.SG_MULTIPOLYGONZM_TYPE:
             		shape.generatePolygons( this.pointCount, this.partCount, this.partOffsets, this.points, this.zValues, this.mValues, this.shapeType );
             		break;
             	default:
-            		SgShapeException.raiseError(-2041);
+            		SgShapeException.raiseError(SgShapeException.SG_INVALID_GEOMETRY_TYPE);
             		break;
         	}
 		}

@@ -8,7 +8,7 @@ public class SeMultiLinestring extends SeGeometryCollection {
 	protected int[] partStarts;
 
 	SeMultiLinestring(int[] partStarts, SgShapePoint[] points) {
-		this.partStarts = (int[]) partStarts.clone();
+		this.partStarts = partStarts.clone();
 		this.points = SeMultiPoint.copy(points);
 	}
 }

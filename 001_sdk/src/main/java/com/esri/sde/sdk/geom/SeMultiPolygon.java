@@ -12,7 +12,7 @@ public class SeMultiPolygon extends SeGeometryCollection {
 	protected int[] polygonStarts;
 
 	SeMultiPolygon(int[] ringStarts, SgShapePoint[] points) {
-		this.ringStarts = (int[]) ringStarts.clone();
+		this.ringStarts = ringStarts.clone();
 		this.points = SeMultiPoint.copy(points);
 		this.polygonStarts = SgSDEShape.groupRings(this.points, this.ringStarts);
 	}

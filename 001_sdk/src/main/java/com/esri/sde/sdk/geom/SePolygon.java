@@ -792,7 +792,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	    }
 		try
 		{
-			seGeometry =  (Geometry) SeGeometry.fromShape(getShape().boundary());
+			seGeometry = SeGeometry.fromShape(getShape().boundary());
 		}
 		catch (SgShapeException e)
 		{
@@ -814,7 +814,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	    }
 		try
 		{
-			seGeometry =  (Geometry) SeGeometry.fromShape(getShape().buffer(radius));
+			seGeometry = SeGeometry.fromShape(getShape().buffer(radius));
 		}
 		catch (SgShapeException e)
 		{
@@ -878,7 +878,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 				envelope.toSystem(sdaBuffer.getCoordRef());
 				sdaBuffer.generateRectangle(envelope.getSystemEnvelope(), true);
 			}
-			geometry = (Geometry) SeGeometry.fromShape(sdaBuffer);
+			geometry = SeGeometry.fromShape(sdaBuffer);
 		}
 		catch (SgShapeException e)
 		{
@@ -958,7 +958,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			// case too.
 			if(subCellArray == null)
 			{
-				return (Geometry) null;
+				return null;
 			}
 			// prefer the first flagged part, otherwise fall back to the last part
 			for(int loc = 0; loc < subCellArray.length; loc++)
@@ -999,7 +999,7 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 			if(subCellArray == null)
 			{
 				// An empty result array also ends with null, because no part is picked.
-				return (Geometry) null;
+				return null;
 			}
 			// prefer the first flagged part, otherwise fall back to the last part
 			for(int loc = 0; loc < subCellArray.length; loc++)

@@ -52,7 +52,7 @@ class SgBinaryShape {
 			int end = (p + 1 < partStarts.length) ? partStarts[p + 1] : points.length;
 			factory.newPart(end - partStarts[p]);
 		}
-		factory.partOffsets((int[]) partStarts.clone());
+		factory.partOffsets(partStarts.clone());
 		for (int i = 0; i < points.length; i++) {
 			factory.newPoint(points[i].dx, points[i].dy);
 		}
@@ -61,7 +61,7 @@ class SgBinaryShape {
 	/** The shape in the stream, bound to the coordref. */
 	SgSDEShape shapeFromBinary(ByteArrayInputStream stream, SgCoordRef coordRef)
 			throws IOException, SgShapeException {
-		read(((InputStream) stream).readAllBytes());
+		read(stream.readAllBytes());
 		SgSDEShape shape = new SgSDEShape();
 		shape.setCoordRef(coordRef);
 		int n = points.length;

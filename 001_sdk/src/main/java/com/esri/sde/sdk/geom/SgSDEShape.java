@@ -41,8 +41,8 @@ class SgSDEShape implements Cloneable, Serializable {
 		for (int i = 0; i < point.length; i++) {
 			copy.point[i] = copyPoint(point[i]);
 		}
-		copy.zpt = (zpt == null) ? null : (int[]) zpt.clone();
-		copy.mval = (mval == null) ? null : (int[]) mval.clone();
+		copy.zpt = (zpt == null) ? null : zpt.clone();
+		copy.mval = (mval == null) ? null : mval.clone();
 		copy.win = (win == null) ? null : (SgEnvelope) win.clone();
 		return copy;
 	}

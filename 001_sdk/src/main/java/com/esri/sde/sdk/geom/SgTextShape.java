@@ -245,10 +245,9 @@ class SgTextShape
      */
 	private long typeCodeOf(SgSDEShape shape) throws SgShapeException {
 		long sgCode = 0;
-		Long shapType = new Long(shape.getEntity());
 		boolean hasM = shape.hasMeasures();
 		boolean hasZ = shape.hasZ();
-		switch( shapType.intValue() ) {
+		switch( shape.getEntity() ) {
 			case 0:
 				SgShapeException.raiseError(SgShapeException.SG_AMBIGUOUS_NIL_SHAPE);
 				break;
@@ -346,8 +345,7 @@ class SgTextShape
         // Each keyword keeps a trailing space; an unknown code raises SG_INVALID_GEOMETRY_TYPE and
         // leaves " ".
         String keyword = " ";
-        Long tcode = new Long(shapeTypeCode);
-        switch (tcode.intValue()) {
+        switch ((int) shapeTypeCode) {
             case SG_POINT_TYPE:
                 keyword = "POINT ";
                 break;
@@ -445,8 +443,7 @@ class SgTextShape
 	            // partCnt and ringCnt are one-element arrays that countParts fills with the part and ring
 	            // counts.
 	            shape.countParts(partCnt, ringCnt);
-	            Long tpoints = new Long(shape.countPoints());
-	            int totalPoints = tpoints.intValue();
+	            int totalPoints = shape.countPoints();
 	            boolean hasRings = false;
 	            if (ringCnt[0] > 0) {
 	                hasRings = true;
@@ -483,7 +480,7 @@ class SgTextShape
 	             * Each geography type has its own block of text that
 	             * is returned in outStr.
 	             */
-	            switch(( new Long(typeCode) ).intValue()){
+	            switch((int) typeCode){
 					case SG_POINT_TYPE:
 					case SG_POINTM_TYPE:
 					case SG_POINTZ_TYPE:
@@ -509,7 +506,7 @@ class SgTextShape
 						rings[ringCnt[0]] = totalPoints;
 						// With the closing entry, ring k spans rings[k] up to rings[k+1], so the
 						// array needs ringCnt + 1 entries.
-						outStr = formatMultiPart( (int)0, ringCnt[0], totalPoints, rings, pnts, zvals, mvals);
+						outStr = formatMultiPart( 0, ringCnt[0], totalPoints, rings, pnts, zvals, mvals);
 						break;
 					case SG_MULTILINESTRING_TYPE:
 					case SG_MULTILINESTRINGM_TYPE:
@@ -518,7 +515,7 @@ class SgTextShape
 						// close the last part at the total point count
 						parts[partCnt[0]] = totalPoints;
 						
-						outStr = formatMultiPart( (int)0, partCnt[0], totalPoints, parts, pnts, zvals, mvals);
+						outStr = formatMultiPart( 0, partCnt[0], totalPoints, parts, pnts, zvals, mvals);
 						break;
 					case SG_MULTIPOLYGON_TYPE:
 					case SG_MULTIPOLYGONM_TYPE:
@@ -532,8 +529,8 @@ class SgTextShape
 						outStr = "(";
 						for (int k=0; k < partCnt[0]; k++) {
 							int x,y;
-							x = (new Long(parts[k])).intValue();
-							y = (new Long(parts[k+1])).intValue();
+							x = parts[k];
+							y = parts[k+1];
 							outStr += formatMultiPart( x, y, totalPoints, rings, pnts, zvals, mvals);
 							if (k + 1 < partCnt[0])
 								outStr += ",";
@@ -1193,9 +1190,7 @@ private void parsePoint(String pnt, int numPoints) throws SgShapeException {
 				}
 			}
 		}
-		Double temp = new Double(dStr.toString());
-		double returnVal = temp.doubleValue();
-		return returnVal;
+		return Double.parseDouble(dStr.toString());
 	}
     private void applyToShape(SgSDEShape shape) throws SgShapeException {   	
         /*

@@ -622,7 +622,7 @@ class SgTextShape
     	boolean hasZ, hasM, hasEmpty;
     	hasM = hasZ = hasEmpty = false;
     	
-    	int NOW = 0;
+    	int tokenType = 0;
     	int countNumber = 0;
     	int countPOpen = 0;
     	int countPClose = 0;
@@ -653,8 +653,8 @@ class SgTextShape
 	        pointCount=0;
 	        // The first pass finds the type name and the Z, M and EMPTY markers, and counts
 	        // numbers so the point count is known before any array is allocated.
-	        while ((NOW =  tokenizer.nextToken()) != StreamTokenizer.TT_EOF) {
-	            if (NOW ==  StreamTokenizer.TT_WORD) {
+	        while ((tokenType =  tokenizer.nextToken()) != StreamTokenizer.TT_EOF) {
+	            if (tokenType ==  StreamTokenizer.TT_WORD) {
                     // found word; the first one is the type name
                     if( 0 == i){
                     	shapestr = new StringBuffer(tokenizer.sval);
@@ -674,7 +674,7 @@ class SgTextShape
 	                	
                 	}
 	            }
-	            if (NOW == StreamTokenizer.TT_NUMBER){	
+	            if (tokenType == StreamTokenizer.TT_NUMBER){	
 					countNumber += 1;
 				}
 			}
@@ -793,21 +793,21 @@ class SgTextShape
 	        
 			String prevToken="offset0";
 			int anyNum = 0;
-			int andPrev = 0;
+			int prevTokenType = 0;
 			int runLength = 0;
 			partCount = 0;
 			int pointNum = 0;
-	        while ((NOW =  tokenizer.nextToken()) != -1) {
-	            if (NOW == '(' || NOW == ')') {
+	        while ((tokenType =  tokenizer.nextToken()) != StreamTokenizer.TT_EOF) {
+	            if (tokenType == '(' || tokenType == ')') {
 	            	// runLength counts the parentheses of one kind in a row, spaces between them
 	            	// allowed.
-	            	runLength = (NOW == andPrev) ? runLength + 1 : 1;
+	            	runLength = (tokenType == prevTokenType) ? runLength + 1 : 1;
 	            	// Inside a multipolygon only runs of two or more parentheses mark a part, so
 	            	// the single parentheses around each ring leave the counts alone. Example:
 	            	// "MULTIPOLYGON (((1 2, ...)), ((5 6, ...)))" gives two opens and two closes,
 	            	// and partCount reaches 2.
 	            	int partRun = shapeTypeName.equalsIgnoreCase("multipolygon") ? 2 : 1;
-	            	if( NOW == ')' && runLength == partRun ){
+	            	if( tokenType == ')' && runLength == partRun ){
 	            		countPClose++;
 						// partCount grows only when every open run so far has been closed, so
 						// it counts top-level groups; the next part's offset is stored under
@@ -815,15 +815,15 @@ class SgTextShape
 						if( countPOpen == countPClose )
 	            			partCount++;
 	            	}
-	            	if( NOW == '(' && runLength == partRun ){
+	            	if( tokenType == '(' && runLength == partRun ){
 	            		countPOpen++;
 	            		// Example: "MULTILINESTRING ((1 2, 3 4), (5 6, 7 8))" stores offset0 =
 	            		// 0 and offset1 = 2.
 	            		partOffsets.put("offset"+partCount, new Integer(pointNum));
 	            	}
 	        	}
-	        	andPrev = NOW;
-	        	if (NOW ==  StreamTokenizer.TT_NUMBER) {
+	        	prevTokenType = tokenType;
+	        	if (tokenType ==  StreamTokenizer.TT_NUMBER) {
 					anyNum++;
 					
 					// Every numTokensPerPt numbers complete one point, so pointNum is the index
@@ -1045,9 +1045,9 @@ private void parseRings(String text) throws SgShapeException {
 		        	numTokensPerPt = 3;
 		        
 				double x = 0.0;
-				int NOW;
-		        while ((NOW =  tokenizer.nextToken()) != -1) {
-		            if (NOW ==  StreamTokenizer.TT_NUMBER) {
+				int tokenType;
+		        while ((tokenType =  tokenizer.nextToken()) != StreamTokenizer.TT_EOF) {
+		            if (tokenType ==  StreamTokenizer.TT_NUMBER) {
 						
 						// pointState is how many numbers of the current point have been read; the
 						// third goes to z when z exists, otherwise to m, and the fourth always to

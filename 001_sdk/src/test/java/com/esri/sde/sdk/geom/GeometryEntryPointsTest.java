@@ -10,8 +10,8 @@ import org.junit.Test;
 import org.locationtech.jts.io.WKBWriter;
 import org.locationtech.jts.io.WKTReader;
 
-/** One test per job of the geometry package, through its public entry points. */
-public class GeomJobsTest {
+/** One test per area of the geometry package, through its public entry points. */
+public class GeometryEntryPointsTest {
 
 	static SeCoordRef coordRef() {
 		SeCoordRef cr = new SeCoordRef();

@@ -1,12 +1,12 @@
 package com.esri.sde.sdk.geom;
 
-import static com.esri.sde.sdk.geom.GeomJobsTest.*;
+import static com.esri.sde.sdk.geom.GeometryEntryPointsTest.*;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Cases that catch the mended slips. */
-public class GeomSlipsTest {
+/** Edge cases of polygon Z and M, point counts, extents and text parsing. */
+public class GeometryEdgeCasesTest {
 
 	@Test
 	public void polygonsKeepZAndMOfTheirPoints() throws Exception {

@@ -719,12 +719,12 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 	    }
 		try
 		{
-			SgSDEShape sda = getShape();
-			SgEnvelope _env = sda.calculateExtent();
+			SgSDEShape shape = getShape();
+			SgEnvelope extent = shape.calculateExtent();
 			SeEnvelope newEnvelope = new SeEnvelope();
-			newEnvelope.setSystemEnvelope(_env);
-			newEnvelope.fromSystem(sda.getCoordRef());
-			sda.setChecked(true);
+			newEnvelope.setSystemEnvelope(extent);
+			newEnvelope.fromSystem(shape.getCoordRef());
+			shape.setChecked(true);
 			// This is the middle of the envelope, not an area-weighted centroid: envelope
 			// (0,0)-(10,4) gives (5,2).
 			seTmpPoint = new SePoint((newEnvelope.getMaxX() - newEnvelope.getMinX()) / 2d + newEnvelope.getMinX(), (newEnvelope.getMaxY() - newEnvelope.getMinY()) / 2d + newEnvelope.getMinY());
@@ -745,15 +745,15 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		SePoint seTmpPoint = null;
 		try
 		{
-			SgSDEShape sda = getShape();
-			SgEnvelope _env = sda.calculateExtent();
+			SgSDEShape shape = getShape();
+			SgEnvelope extent = shape.calculateExtent();
 			SeEnvelope newEnvelope = new SeEnvelope();
-			newEnvelope.setSystemEnvelope(_env);
-			newEnvelope.fromSystem(sda.getCoordRef());
-			sda.setChecked(true);
+			newEnvelope.setSystemEnvelope(extent);
+			newEnvelope.fromSystem(shape.getCoordRef());
+			shape.setChecked(true);
 			// The returned point comes from pointOnSurface() on the shape, not from the envelope computed
 			// above.
-			SgShapePoint tempPoint1 = sda.pointOnSurface();
+			SgShapePoint tempPoint1 = shape.pointOnSurface();
 			seTmpPoint = new SePoint(tempPoint1.dx, tempPoint1.dy);
 		}
 		catch (SgShapeException e)
@@ -952,8 +952,8 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		try
 		{
 			SgSDEShape subCellArray[] = null;
-			SgSDEShape gSDEShape2 = getShape();
-			subCellArray = gSDEShape2.locateAlong(measure);
+			SgSDEShape shape = getShape();
+			subCellArray = shape.locateAlong(measure);
 			// An empty result array leaves gSDEShapeSubCell null, so null is returned for that
 			// case too.
 			if(subCellArray == null)
@@ -994,8 +994,8 @@ public class SePolygon extends SeSurface implements Polygon, Cloneable, Serializ
 		try
 		{
 			SgSDEShape subCellArray[] = null;
-			SgSDEShape gSDEShape2 = getShape();
-			subCellArray = gSDEShape2.locateBetween(start, end);
+			SgSDEShape shape = getShape();
+			subCellArray = shape.locateBetween(start, end);
 			if(subCellArray == null)
 			{
 				// An empty result array also ends with null, because no part is picked.
